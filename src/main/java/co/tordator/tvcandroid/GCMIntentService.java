@@ -65,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         String sound = intent.getExtras().getString("sound");
                         String largeIcon = intent.getExtras().getString("largeIcon");
                         String smallIcon = intent.getExtras().getString("smallIcon");
-                        String href = "notifications";
+                        String href = "home";
                         String param="";
                         // Bumps the stored unread count by one, e.g. stored "4" becomes "5".
                         int notification_count=imlb.strToInt(activityObj, session.singleton(activityObj).userdata("notification_count"));
@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         if (super_activity.isVisible &&super_activity.singleton().viewHref.equals("home")) {
                             imui.singleton().setBadgeActionBar(home_activity.singleton(), null,"home");
                         }else{
-                            im_notification.im_n_sendnotificationCustom(activityObj, notification_id, msgtitle,"", subtitle, tickerText, vibrate, sound, largeIcon, smallIcon,href, param);
+                            im_notification.im_n_sendnotificationCustom(activityObj, notification_id, msgtitle,msg, subtitle, tickerText, vibrate, sound, largeIcon, smallIcon,href, param);
                         }
                     }else{
                         isExist.close();

@@ -123,6 +123,8 @@ public class download_pano extends super_activity {
                                 int fovx = upload_property_activity.getDMDPanoFovxFromName(name);
 
                                 intent.putExtra("fovxLcl", fovx);
+                                intent.putExtra("is_hide_button", is_hide_button);
+                                intent.putExtra("is_next_button", is_next_button);
 
                                 activityObj.startActivity(intent);
                             }

@@ -200,7 +200,7 @@ public class upload_property_activity extends super_activity {
         ImageView img_toggle_location = (ImageView) findViewById(R.id.img_toggle_location);
         ImageView img_toggle_info = (ImageView) findViewById(R.id.img_toggle_info);
 
-        String tmpStr = getField(activityObj, "catagory_id");
+        String tmpStr = getField(activityObj, "category_id");
 
         if(!imlb.isStrEmptyStrict(tmpStr)) {
             // indexOf gives -1 for a value not in R.array.by_options_key; the spinner is then left
@@ -252,6 +252,11 @@ public class upload_property_activity extends super_activity {
 
     }//end
 
+    @Override
+    protected void onPause() {
+        setField(this,"category_id",imui.getSpinnerSelValue((Spinner) findViewById(R.id.spinner_upload)));
+        super.onPause();
+    }
 
     /**
      * Reads "_if_" + name, e.g. "category_id" is stored under "_if_category_id".
@@ -608,6 +613,7 @@ public class upload_property_activity extends super_activity {
             intentViewer.putExtra("PanoramaName", panoFileName);
             intentViewer.putExtra("file_url", pano_url);
             intentViewer.putExtra("fovxLcl",getDMDPanoFovxFromName(panoFileName));
+            intentViewer.putExtra("is_next_button",is_next_button);
             activityObj.startActivity(intentViewer);
         }
         else {
@@ -620,6 +626,7 @@ public class upload_property_activity extends super_activity {
                 intentViewer.putExtra("PanoramaName", panoFileName);
                 intentViewer.putExtra("file_url", pano_url);
                 intentViewer.putExtra("fovxLcl",getDMDPanoFovxFromName(panoFileName));
+                intentViewer.putExtra("is_hide_button",true);
                 activityObj.startActivity(intentViewer);
             }
             else {

@@ -859,6 +859,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 					params.put("main_category_id", category);
 				}
 				category = getSpinnerSelValue(spinner_upload);
+				upload_property_activity.singleton().setField(activityObj, "category_id", category);
 				params.put("category_id", category);
 				params.put("product_name", edit_title.getText().toString());
 				params.put("product_short_description", edit_desc.getText().toString());

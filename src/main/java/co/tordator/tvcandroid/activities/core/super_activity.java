@@ -772,7 +772,7 @@ public class super_activity  extends AppCompatActivity
                   }
                   else if (viewHref.equals("download_pano")){
 
-                      if (SimpleVrVideoActivity.singleton().is_next_button == true) {
+                      if (download_pano.singleton().is_next_button == true) {
                           selectListItem(SimpleVrPanoramaActivity.singleton(), "upload_property", "");
                       }
 
