@@ -605,6 +605,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 				@Override
 				public void onResponse(String response) {
 					hideLoader(activityObj);
+					signin.setEnabled(true);
 					JSONObject resObj=imlb.jsonStrToObj(activityObj, response);
 					try{
 						if(!isInitialResObjOk(activityObj,resObj)) {
@@ -633,6 +634,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 				@Override
 				public void onErrorResponse(VolleyError e) {
 					hideLoader(activityObj);
+					signin.setEnabled(true);
 					errorMsg(activityObj, 1, "Stack: "+e.getStackTrace()+" Msg: "+e.getMessage());
 				}
 			};
