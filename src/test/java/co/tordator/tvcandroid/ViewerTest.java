@@ -1,0 +1,342 @@
+package co.tordator.tvcandroid;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import co.tordator.lib.libraries.session.session;
+import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
+import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
+import co.tordator.tvcandroid.activities.download_pano;
+import co.tordator.tvcandroid.activities.home_activity;
+import co.tordator.tvcandroid.activities.login_activity;
+import co.tordator.tvcandroid.activities.street_view_panorama_activity;
+import co.tordator.tvcandroid.activities.upload_property_activity;
+import co.tordator.tvcandroid.dmd.ShooterActivity;
+import co.tordator.tvcandroid.dmd_viewer.viewer_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28 panorama viewer, J19 360 video, J29 DMD panorama, J20 street view, panorama capture. */
+public class ViewerTest extends AppTestBase {
+    static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    @Test
+    public void listingPanoramaIsDownloadedOnceAndShown() throws Exception {
+        String owner = account("pano-owner@x.com");
+        String url = upload(owner, property(owner), "pano", "room.jpg", jpeg(400));
+        account("pano-buyer@x.com");
+        Activity home = login("pano-buyer@x.com");
+        tap(home, R.id.pro_img);
+        SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
+        runUntil("pano shown", () -> shown(pano) == 400);
+        File saved = new File(app().getExternalFilesDir(null), url.replaceAll("(?s).*/([^/\"]*)\".*", "$1"));
+        assertTrue(saved.isFile());
+        assertFalse("CHOOSE hidden", item(pano, R.id.action_choose).isVisible());
+
+        // opened again it shows the saved file, not a new download
+        Files.write(saved.toPath(), jpeg(600));
+        tap(home, R.id.pro_img);
+        SimpleVrPanoramaActivity again = (SimpleVrPanoramaActivity) open();
+        runUntil("saved pano shown", () -> shown(again) == 600);
+    }
+
+    @Test
+    public void pickedPanoramaGoesNextToTheFormWhichCanChooseAnother() throws Exception {
+        account("pick@x.com");
+        Activity home = login("pick@x.com");
+        tap(home, R.id.fab_uploadphoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_pano_tour).performClick();
+        answer(home, file("first.jpg", jpeg(400)));
+        SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
+        runUntil("picked pano shown", () -> shown(pano) == 400);
+        assertEquals("NEXT", item(pano, R.id.action_choose).getTitle());
+
+        shadowOf(pano).clickMenuItem(R.id.action_choose);
+        Activity form = open();
+        assertTrue(form instanceof upload_property_activity);
+        assertTrue(form.findViewById(R.id.panorama_check).isSelected());
+        tap(form, R.id.relative_pano);
+        SimpleVrPanoramaActivity own = (SimpleVrPanoramaActivity) open();
+        runUntil("form's pano shown", () -> shown(own) == 400);
+        assertEquals("CHOOSE", item(own, R.id.action_choose).getTitle());
+
+        shadowOf(own).clickMenuItem(R.id.action_choose);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("External Panorama File", chooser.getListView().getAdapter().getItem(1));
+        chooser.getListView().performItemClick(null, 1, 1);
+        answer(own, file("second.jpg", jpeg(600)));
+        runUntil("chosen pano shown", () -> shown(own) == 600);
+    }
+
+    @Test
+    public void listingVideoIsDownloadedAndPlayed() throws Exception {
+        String owner = account("vid-owner@x.com");
+        upload(owner, property(owner), "video_360", "tour.mp4", "mp4 bytes".getBytes());
+        account("vid-buyer@x.com");
+        Activity home = login("vid-buyer@x.com");
+        tap(home, R.id.more_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).performClick();
+        SimpleVrVideoActivity video = (SimpleVrVideoActivity) open();
+        runUntil("video playing", () -> playing(video).endsWith("_tour.mp4"));
+        assertTrue(new File(playing(video).replace("file://", "")).isFile());
+        assertFalse("CHOOSE hidden", item(video, R.id.action_choose).isVisible());
+    }
+
+    @Test
+    public void chosenVideoGoesNextToTheFormWhichCanChooseAgain() throws Exception {
+        account("chosen@x.com");
+        Activity home = login("chosen@x.com");
+        tap(home, R.id.fab_uploadphoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).performClick();
+        File clip = file("clip.mp4", "mp4 bytes".getBytes());
+        answer(home, clip);
+        SimpleVrVideoActivity video = (SimpleVrVideoActivity) open();
+        runUntil("chosen video playing", () -> playing(video).endsWith(clip.getPath()));
+        assertEquals("NEXT", item(video, R.id.action_choose).getTitle());
+
+        shadowOf(video).clickMenuItem(R.id.action_choose);
+        assertTrue(video.isFinishing());
+        screens.get(home).pause().resume();
+        Activity form = open();
+        assertTrue(form instanceof upload_property_activity);
+        // the form has no panorama yet: its viewer opens the chooser at once
+        tap(form, R.id.relative_pano);
+        open();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        assertEquals("Capture Panorama", chooser.getListView().getAdapter().getItem(0));
+
+        tap(form, R.id.relative_video);
+        SimpleVrVideoActivity own = (SimpleVrVideoActivity) open();
+        runUntil("form's video playing", () -> playing(own).endsWith(clip.getPath()));
+        assertEquals("CHOOSE", item(own, R.id.action_choose).getTitle());
+        shadowOf(own).clickMenuItem(R.id.action_choose);
+        ShadowActivity.IntentForResult picker = shadowOf(own).getNextStartedActivityForResult();
+        shadowOf(own).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media")));
+        assertEquals("360 video not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dmdPanoramaIsDownloadedThenViewedWithItsFieldOfView() throws Exception {
+        String owner = account("dmd-owner@x.com");
+        upload(owner, property(owner), "dmd_pano_90", "shot.jpg", jpeg(400));
+        account("dmd-buyer@x.com");
+        Activity home = login("dmd-buyer@x.com");
+        tap(home, R.id.pro_img);
+        Activity download = open();
+        assertTrue(download instanceof download_pano);
+        runUntil("viewer started", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent toViewer = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(90, toViewer.getIntExtra("fovxLcl", 0));
+        assertTrue(toViewer.getBooleanExtra("is_hide_button", false));
+        Activity viewer = open();
+        assertTrue(viewer instanceof viewer_activity);
+        assertEquals("pano view added", 3, ((ViewGroup) viewer.findViewById(R.id.relativeLayoutRoot)).getChildCount());
+        assertNotEquals("Panorama file not available", ShadowToast.getTextOfLatestToast());
+
+        tap(viewer, R.id.dmd_viewer_back_icon);
+        assertTrue(viewer.isFinishing());
+        screens.get(download).pause().resume();
+        assertTrue(download.isFinishing());
+
+        tap(home, R.id.pro_img);
+        Intent direct = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(viewer_activity.class.getName(), direct.getComponent().getClassName());
+        assertEquals(90, direct.getIntExtra("fovxLcl", 0));
+    }
+
+    @Test
+    public void streetViewShowsThePropertyPositionOrTellsThereIsNone() throws Exception {
+        String owner = account("street-owner@x.com");
+        property(owner, "product_latitude", "0", "product_longitude", "0");
+        account("street-buyer@x.com");
+        Activity home = login("street-buyer@x.com");
+        tap(home, R.id.more_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_street).performClick();
+        open();
+        assertEquals("Location information not available", ShadowToast.getTextOfLatestToast());
+        shadowOf(app()).clearNextStartedActivities();
+
+        property(owner, "product_latitude", "12.5", "product_longitude", "77.25");
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        ((home_activity) home).onNavigationItemSelected(drawer.getMenu().findItem(R.id.dm_home));
+        Activity fresh = open();
+        run(1500);
+        tap(fresh, R.id.more_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_street).performClick();
+        FragmentActivity street = (FragmentActivity) open();
+        StreetViewPanoramaLocation[] at = new StreetViewPanoramaLocation[1];
+        ((SupportStreetViewPanoramaFragment) street.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama))
+                .getStreetViewPanoramaAsync(p -> at[0] = p.getLocation());
+        assertEquals(12.5, at[0].position.latitude, 1e-6);
+        assertEquals(77.25, at[0].position.longitude, 1e-6);
+        assertNull("no map app", shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraCapturesAPanoramaForTheFormOrOpensTheFormWhenOneIsRecorded() throws Exception {
+        account("shoot@x.com");
+        Activity home = login("shoot@x.com");
+        tap(home, R.id.fab_camera);
+        Activity shooter = open();
+        assertTrue(shooter instanceof ShooterActivity);
+        assertTrue(shooter.isFinishing());
+        File shot = new File(upload_property_activity.getCustomPanoFilePath(home));
+        assertTrue(shot.isFile() && shot.getName().startsWith("dmd_pano_90_"));
+        Activity form = open();
+        assertTrue(form instanceof upload_property_activity);
+        assertTrue(form.findViewById(R.id.panorama_check).isSelected());
+        tap(form, R.id.relative_pano);
+        Activity viewer = open();
+        assertTrue(viewer instanceof viewer_activity);
+        assertEquals(3, ((ViewGroup) viewer.findViewById(R.id.relativeLayoutRoot)).getChildCount());
+        assertEquals("CHOOSE", ((TextView) viewer.findViewById(R.id.dmd_viewer_next_btn)).getText().toString());
+
+        tap(home, R.id.fab_camera);
+        assertEquals(upload_property_activity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The width of the bitmap a panorama screen shows, 0 when none. */
+    static int shown(SimpleVrPanoramaActivity pano) {
+        ImageView image = (ImageView) ((ViewGroup) pano.findViewById(R.id.pano_view)).getChildAt(0);
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    /** The file a 360 video screen plays, "" when it plays none. */
+    static String playing(SimpleVrVideoActivity video) {
+        ShadowVideoView v = shadowOf((VideoView) ((ViewGroup) video.findViewById(R.id.video_view)).getChildAt(0));
+        return v.getCurrentVideoState() == ShadowVideoView.START ? String.valueOf(v.getVideoURIString()) : "";
+    }
+
+    static MenuItem item(Activity screen, int id) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Answers the picker a screen started with the given file. */
+    static void answer(Activity screen, File picked) {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    static File file(String name, byte[] data) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** Starts the next screen the app asked for, keeping its controller to pause and resume it later. */
+    static Activity open() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screens.put(c.get(), c);
+            run(300);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String sid(String body) {
+        return body.replaceAll("(?s).*\"_sid\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+    }
+
+    static String account(String email) {
+        return sid(api("seller/rest/rest_login/signup", null, "sc_email_address", email, "sc_password", "pw",
+                "s_firstname", "Ann", "mode", "apps"));
+    }
+
+    static String property(String sid, String... more) {
+        String[] base = {"product_name", "Sea house", "product_short_description", "Nice", "product_discounted_price", "100",
+                "main_category_id", "506", "category_id", "508"};
+        String[] all = new String[base.length + more.length];
+        System.arraycopy(base, 0, all, 0, base.length);
+        System.arraycopy(more, 0, all, base.length, more.length);
+        return api("seller/rest/rest_products/uploadPropertyItem", sid, all)
+                .replaceAll("(?s).*\"product_id\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+    }
+
+    /** uploadProductImage as the owner's device sends it: multipart with product_id, folder and the file. */
+    static String upload(String sid, String pid, String folder, String name, byte[] data) throws Exception {
+        String b = "bnd42";
+        HttpURLConnection http = (HttpURLConnection) new URL(backendServer.baseUrl()
+                + "seller/rest/rest_products/uploadProductImage?_sid=" + sid).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream os = http.getOutputStream()) {
+            String head = "--" + b + "\r\nContent-Disposition: form-data; name=\"product_id\"\r\n\r\n" + pid + "\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"folder\"\r\n\r\n" + folder + "\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"file_field\"; filename=\"" + name + "\"\r\n\r\n";
+            os.write(head.getBytes("UTF-8"));
+            os.write(data);
+            os.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    static byte[] jpeg(int width) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, width / 2, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Logs in through the app's login screen and returns the home screen it opens. */
+    static Activity login(String email) {
+        Activity login = start(login_activity.class, new Intent());
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "pw");
+        tap(login, R.id.signin);
+        runUntil("home after login", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity home = open();
+        run(1500);
+        return home;
+    }
+}
