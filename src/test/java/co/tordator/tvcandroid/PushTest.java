@@ -35,7 +35,9 @@ public class PushTest extends AppTestBase {
     public void firebaseChatMessageShowsInItsOpenChatOtherwiseANotificationOpensTheApp() {
         ActivityController<chat_activity> chat = chat("9001");
         push("type", "chat", "alert", "Is it still free?", "order_id", "9001", "customer_id_sender", "2", "message", "Ann: Is it still free?");
-        assertTrue(texts(chat.get()).contains("Is it still free?"));
+        push("type", "chat", "alert", "Or sold?", "order_id", "9001", "customer_id_sender", "2", "message", "Ann: Or sold?");
+        assertTrue(texts(chat.get()).contains("Is it still free?\nOr sold?"));
+        assertEquals("scrolled to the last", 1, chat.get().list_chat.getSelectedItemPosition());
         assertTrue("no notification", notifications().getAllNotifications().isEmpty());
 
         chat.pause();

@@ -12,7 +12,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -22,6 +25,9 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +38,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.microedition.khronos.opengles.GL10;
 
 import co.tordator.lib.libraries.session.session;
 import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
@@ -116,6 +126,8 @@ public class ViewerTest extends AppTestBase {
         upload(owner, property(owner), "video_360", "tour.mp4", "mp4 bytes".getBytes());
         account("vid-buyer@x.com");
         Activity home = login("vid-buyer@x.com");
+        tap(home, R.id.pro_img);
+        assertEquals("Panorama file not available", ShadowToast.getTextOfLatestToast());
         tap(home, R.id.more_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).performClick();
         SimpleVrVideoActivity video = (SimpleVrVideoActivity) open();
@@ -158,7 +170,17 @@ public class ViewerTest extends AppTestBase {
         assertEquals("360 video not found", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The device's GPU as the DMD viewer asks it for its largest texture. */
+    @Implements(GLES20.class)
+    public static class Gpu {
+        @Implementation
+        protected static void glGetIntegerv(int name, IntBuffer value) {
+            value.put(0, 4096);
+        }
+    }
+
     @Test
+    @Config(shadows = Gpu.class)
     public void dmdPanoramaIsDownloadedThenViewedWithItsFieldOfView() throws Exception {
         String owner = account("dmd-owner@x.com");
         upload(owner, property(owner), "dmd_pano_90", "shot.jpg", jpeg(400));
@@ -168,13 +190,24 @@ public class ViewerTest extends AppTestBase {
         Activity download = open();
         assertTrue(download instanceof download_pano);
         runUntil("viewer started", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(100, ((ProgressBar) download.findViewById(R.id.progressbar)).getProgress());
         Intent toViewer = shadowOf(app()).peekNextStartedActivity();
         assertEquals(90, toViewer.getIntExtra("fovxLcl", 0));
-        assertTrue(toViewer.getBooleanExtra("is_hide_button", false));
         Activity viewer = open();
         assertTrue(viewer instanceof viewer_activity);
-        assertEquals("pano view added", 3, ((ViewGroup) viewer.findViewById(R.id.relativeLayoutRoot)).getChildCount());
-        assertNotEquals("Panorama file not available", ShadowToast.getTextOfLatestToast());
+        assertEquals("hidden", View.GONE, viewer.findViewById(R.id.dmd_viewer_next_btn).getVisibility());
+        // the GL thread's steps once the surface is up: the native viewer gets the pano
+        ViewGroup root = viewer.findViewById(R.id.relativeLayoutRoot);
+        View surface = ((ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).getChildAt(0);
+        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+        f.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(surface);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 1080, 1920);
+        renderer.onDrawFrame(gl);
+        run(200);
+        assertNotEquals("image not supported", ShadowToast.getTextOfLatestToast());
 
         tap(viewer, R.id.dmd_viewer_back_icon);
         assertTrue(viewer.isFinishing());
