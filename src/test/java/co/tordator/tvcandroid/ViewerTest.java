@@ -242,7 +242,7 @@ public class ViewerTest extends AppTestBase {
         FragmentActivity street = (FragmentActivity) open();
         StreetViewPanoramaLocation[] at = new StreetViewPanoramaLocation[1];
         ((SupportStreetViewPanoramaFragment) street.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama))
-                .getStreetViewPanoramaAsync(p -> at[0] = p.getLocation());
+                .getStreetViewPanoramaAsync(p -> p.setOnStreetViewPanoramaChangeListener(location -> at[0] = location));
         assertEquals(12.5, at[0].position.latitude, 1e-6);
         assertEquals(77.25, at[0].position.longitude, 1e-6);
         assertNull("no map app", shadowOf(app()).getNextStartedActivity());

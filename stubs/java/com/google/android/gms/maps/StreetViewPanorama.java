@@ -25,11 +25,6 @@ public class StreetViewPanorama {
         report();
     }
 
-    /** The panorama's current location, null when it has no position (as the real SDK reports). */
-    public StreetViewPanoramaLocation getLocation() {
-        return position == null ? null : new StreetViewPanoramaLocation(position);
-    }
-
     private void report() {
         if (listener != null) {
             listener.onStreetViewPanoramaChange(position == null ? null : new StreetViewPanoramaLocation(position));
