@@ -49,8 +49,10 @@ public class gridViewAdapter extends BaseAdapter {
         img.setMinimumHeight(height);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // setDynamicHeightGridview asks for cell 0 even when the grid is empty.
-        if (position < image.length && !imlb.isStrEmptyStrict(image[position])) {
-            Picasso.with(activityObj).load(image[position]).into(img);
+        // Each image element is "img=<url>&pano=<url>&video=<url>&"; the cell shows the img= picture.
+        String url = position < image.length ? imlb.fetchSubStr(image[position], "img=", "&") : "";
+        if (!imlb.isStrEmptyStrict(url)) {
+            Picasso.with(activityObj).load(url).into(img);
         }
         return img;
     }
