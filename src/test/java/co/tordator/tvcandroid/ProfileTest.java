@@ -104,6 +104,8 @@ public class ProfileTest extends LoggedInTestBase {
         assertTrue(single.is_not_home_object);
         runUntil("the property", () -> texts(single).contains("Loft"));
         assertFalse(texts(single).contains("Villa"));
+        assertTrue(shadowOf(single).clickMenuItem(android.R.id.home));
+        assertTrue(next() instanceof profile_activity);
     }
 
     @Test
