@@ -641,10 +641,11 @@ public class upload_property_activity extends super_activity {
     }
 
     /**
-     * ShooterActivity opens only when both capture permissions pass the check.
+     * ShooterActivity opens only when the CAMERA permission passes the check (the capture-output
+     * permissions checked before are system-only and never granted to an app).
      */
     public static void startDMDSDKSafe(Activity activityObj){
-        if(system_permissions.initiateMultiplePermissionCheck(activityObj,new String[]{Manifest.permission.CAPTURE_VIDEO_OUTPUT,Manifest.permission.CAPTURE_SECURE_VIDEO_OUTPUT})){
+        if(system_permissions.initiateMultiplePermissionCheck(activityObj,new String[]{Manifest.permission.CAMERA})){
 
             Intent intent = new Intent(activityObj, ShooterActivity.class);
             activityObj.startActivity(intent);

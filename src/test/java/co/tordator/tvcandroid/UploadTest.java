@@ -1,0 +1,354 @@
+package co.tordator.tvcandroid;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import co.tordator.tvcandroid.activities.home_activity;
+import co.tordator.tvcandroid.activities.login_activity;
+import co.tordator.tvcandroid.activities.upload_property_activity;
+import co.tordator.tvcandroid.activities.core.super_activity;
+import co.tordator.tvcandroid.dmd.ShooterActivity;
+import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
+import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: a seller uploads a property from home's floating menu through the upload form and its sub-screens. */
+public class UploadTest extends AppTestBase {
+    private static int accounts;
+
+    /** A seller account made elsewhere with the given plan, logged in through the app's login screen; home. */
+    private static ActivityController<?> login(String plan) throws Exception {
+        String email = "seller" + (++accounts) + "@example.org";
+        String sid = new JSONObject(api("seller/rest/rest_account/signup", null, "s_firstname", "Sam",
+                "sc_email_address", email, "sc_password", "secret1")).getString("_sid");
+        api("seller/rest/rest_account/setSellerPlan", sid, "seller_plan_id", plan);
+        Activity login = start(login_activity.class, null);
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "secret1");
+        tap(login, R.id.signin);
+        runUntil("home to open", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<?> home = over(null);
+        run(300);
+        return home;
+    }
+
+    /** Starts the screen the app asked for over the one shown (which the host then pauses). */
+    private static ActivityController<?> over(ActivityController<?> below) throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertTrue("a screen was started", intent != null);
+        if (below != null) below.pause();
+        ActivityController<?> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        run(200);
+        return c;
+    }
+
+    /** Leaves the top screen (with back unless it closed itself) and resumes the one below. */
+    private static void back(ActivityController<?> top, ActivityController<?> below) {
+        if (!top.get().isFinishing()) top.get().onBackPressed();
+        top.pause().stop().destroy();
+        below.resume();
+        run(200);
+    }
+
+    /** Answers the picker the screen started for a result with the file, as the gallery would. */
+    private static void pick(Activity screen, File file) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue("a picker was started", asked != null);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        run(200);
+    }
+
+    private static File jpeg(String name) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    private static File video() throws Exception {
+        File f = new File(app().getCacheDir(), "tour.mp4");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("not really a video".getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    /** The texts of the dialog shown last. */
+    private static String dialog() {
+        run(100);
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        collect(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static String toast() {
+        run(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String menuTitle(Activity screen, int id) {
+        return String.valueOf(shadowOf(screen).getOptionsMenu().findItem(id).getTitle());
+    }
+
+    @Test
+    public void homeMenuLeadsToTheForm() throws Exception {
+        // the platform never grants these system-only permissions to an app
+        shadowOf(app()).denyPermissions(Manifest.permission.CAPTURE_VIDEO_OUTPUT, Manifest.permission.CAPTURE_SECURE_VIDEO_OUTPUT);
+        ActivityController<?> homeCtl = login("3");
+        Activity home = homeCtl.get();
+        FloatingActionsMenu fab = home.findViewById(R.id.fab_main);
+        tap(home, R.id.fab_expand_menu_button);
+        assertTrue(fab.isExpanded());
+
+        tap(home, R.id.fab_uploadphoto);
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertTrue(choices.findViewById(R.id.txt_external).performClick());
+        assertEquals("Comming soon", toast());
+        assertFalse(choices.isShowing());
+
+        // 360 video: picked, shown with NEXT, then home opens the form
+        tap(home, R.id.fab_uploadphoto);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).performClick());
+        File vid = video();
+        pick(home, vid);
+        ActivityController<?> player = over(homeCtl);
+        assertTrue(player.get() instanceof SimpleVrVideoActivity);
+        assertEquals("NEXT", menuTitle(player.get(), R.id.action_choose));
+        assertTrue(shadowOf(player.get()).clickMenuItem(R.id.action_choose));
+        back(player, homeCtl);
+        ActivityController<?> form = over(homeCtl);
+        assertTrue(form.get() instanceof upload_property_activity);
+        assertEquals(vid.getPath(), upload_property_activity.getCustom360VideoFilePath(form.get()));
+        assertTrue(form.get().findViewById(R.id.img_toggle_vid).isSelected());
+        back(form, homeCtl);
+
+        // camera: the panorama shooter, whose stitched panorama goes to the form
+        tap(home, R.id.fab_camera);
+        ActivityController<?> shooter = over(homeCtl);
+        assertTrue(shooter.get() instanceof ShooterActivity);
+        form = over(shooter);
+        assertTrue(form.get() instanceof upload_property_activity);
+        String pano = upload_property_activity.getCustomPanoFilePath(form.get());
+        assertTrue(pano, new File(pano).isFile() && pano.contains("dmd_pano_90_"));
+        assertTrue(form.get().findViewById(R.id.panorama_check).isSelected());
+        back(form, homeCtl);
+        // with a panorama already shot, the camera goes straight to the form
+        tap(home, R.id.fab_camera);
+        assertTrue(over(homeCtl).get() instanceof upload_property_activity);
+    }
+
+    /** The geocoder's answer for any place (Robolectric's own shadow keeps it per instance). */
+    @Implements(Geocoder.class)
+    public static class GeoShadow {
+        static List<Address> found = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return found;
+        }
+    }
+
+    /** Picks a place on the location screen through the place picker stand-in. */
+    private static void pickPlace(Activity location) {
+        tap(location, R.id.relative_find_location);
+        ShadowActivity.IntentForResult asked = shadowOf(location).getNextStartedActivityForResult();
+        Intent given = new Intent(asked.intent).putExtra(Place.EXTRA_NAME, "Lake")
+                .putExtra(Place.EXTRA_LATITUDE, 47.61).putExtra(Place.EXTRA_LONGITUDE, -122.33);
+        Activity picker = Robolectric.buildActivity(PlacePickerActivity.class, given).setup().get();
+        shadowOf(location).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        run(200);
+    }
+
+    private static boolean checked(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.check;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    private static String bytes(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    @Config(shadows = GeoShadow.class)
+    public void uploadsTheFormWithItsFiles() throws Exception {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "12 Lakeside Road");
+        address.setLocality("Seattle");
+        address.setPostalCode("98101");
+        GeoShadow.found = Arrays.asList(address);
+        ActivityController<?> homeCtl = login("2");
+        Activity home = homeCtl.get();
+        tap(home, R.id.fab_expand_menu_button);
+        tap(home, R.id.fab_uploadphoto);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_pano_tour).performClick());
+        File pano = jpeg("pano.jpg");
+        pick(home, pano);
+        ActivityController<?> viewer = over(homeCtl);
+        assertTrue(viewer.get() instanceof SimpleVrPanoramaActivity);
+        assertEquals("NEXT", menuTitle(viewer.get(), R.id.action_choose));
+        assertTrue(shadowOf(viewer.get()).clickMenuItem(R.id.action_choose));
+        ActivityController<?> formCtl = over(viewer);
+        Activity form = formCtl.get();
+        assertTrue(form instanceof upload_property_activity);
+        type(form, R.id.edit_title, "Lake house");
+        type(form, R.id.edit_desc, "Two floors by the lake");
+        type(form, R.id.edit_price, "2500");
+        form.findViewById(R.id.radio_rent).performClick(); // no listener of its own: the form reads it on save
+        ((Spinner) form.findViewById(R.id.spinner_upload)).setSelection(4); // "Coming Soon"
+
+        tap(form, R.id.relative_video);
+        ActivityController<?> player = over(formCtl);
+        File vid = video();
+        pick(player.get(), vid);
+        back(player, formCtl);
+
+        tap(form, R.id.relative_info);
+        ActivityController<?> infoCtl = over(formCtl);
+        Activity info = infoCtl.get();
+        ((Spinner) info.findViewById(R.id.spinner_beds)).setSelection(3);
+        ((Spinner) info.findViewById(R.id.spinner_bath)).setSelection(2);
+        ((Spinner) info.findViewById(R.id.spinner_lot)).setSelection(1);
+        ((Spinner) info.findViewById(R.id.spinner_hoa)).setSelection(5);
+        assertFalse(checked(info, R.id.img_toggle_color));
+        tap(info, R.id.relative_color);
+        ActivityController<?> colors = over(infoCtl);
+        ListView list = colors.get().findViewById(R.id.jobFeedlist);
+        assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).performClick()); // Tan
+        assertTrue(list.getChildAt(3).findViewById(R.id.checkbox).performClick()); // Black
+        back(colors, infoCtl);
+        assertTrue(checked(info, R.id.img_toggle_color));
+        type(info, R.id.edit_feet, "1800");
+        type(info, R.id.edit_built_year, "1999");
+        tap(info, R.id.btn_save_additional);
+        assertTrue(info.isFinishing());
+        back(infoCtl, formCtl);
+
+        tap(form, R.id.relative_location);
+        ActivityController<?> locCtl = over(formCtl);
+        pickPlace(locCtl.get());
+        assertEquals("12 Lakeside Ro, Seattle", ((TextView) locCtl.get().findViewById(R.id.txt_location)).getText().toString());
+        type(locCtl.get(), R.id.edit_appt_no, "4B");
+        type(locCtl.get(), R.id.edit_street_no, "12");
+        tap(locCtl.get(), R.id.btn_save);
+        back(locCtl, formCtl);
+
+        tap(form, R.id.relative_photo);
+        ActivityController<?> photos = over(formCtl);
+        File photo = jpeg("front.jpg");
+        pick(photos.get(), photo);
+        assertTrue(((ImageView) photos.get().findViewById(R.id.img_photo)).getDrawable() != null);
+        back(photos, formCtl);
+        for (int tick : new int[]{R.id.img_toggle_info, R.id.img_toggle_location, R.id.img_toggle_photo, R.id.panorama_check, R.id.img_toggle_vid})
+            assertTrue(form.findViewById(tick).isSelected());
+
+        assertTrue(shadowOf(form).clickMenuItem(R.id.action_save));
+        runUntil("home to open", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals("Item uploaded, files are being uploaded in background", toast());
+        ActivityController<?> mine = over(formCtl);
+        assertEquals("1", ((home_activity) mine.get()).hrefParams);
+        // the uploads run on, answered on the main loop (its clock held, so home's own reload comes after)
+        long end = System.currentTimeMillis() + 10000;
+        while (!upload_property_activity.getCustom360VideoFilePath(mine.get()).isEmpty()) {
+            assertTrue("uploads to end", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) collect(d.getWindow().getDecorView(), shown.append('\n'));
+        assertTrue(shown.toString(), shown.toString().contains("\nImage|Image uploaded successfully|||OK|"
+                + "\nPanorama|Panorama uploaded successfully|||OK|\n360 Video|360 video uploaded successfully|||OK|"));
+        assertEquals("", upload_property_activity.singleton().getField(mine.get(), "category_id"));
+        assertEquals("", upload_property_activity.getLogicalField(mine.get(), "is_added_location"));
+        assertEquals("", upload_property_activity.getCustomImageFilePath(mine.get()));
+
+        // my properties, reloaded, list it with its panorama and video; its detail links the files
+        run(2500);
+        Activity listing = mine.get();
+        assertTrue(texts(listing), texts(listing).contains("Lake house\n$2,500\nFor Rent"));
+        assertEquals("download", listing.findViewById(R.id.pro_img).getTag());
+        tap(listing, R.id.more_img);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(listing, R.id.img_street);
+        ActivityController<?> detailCtl = over(mine);
+        runUntil("the detail", () -> detailCtl.get().findViewById(R.id.img_pano) != null);
+        Activity detail = detailCtl.get();
+        assertTrue(texts(detail), texts(detail).contains("Coming Soon"));
+        assertEquals(bytes(pano), fetch((String) detail.findViewById(R.id.img_pano).getTag()));
+        assertEquals(bytes(vid), fetch((String) detail.findViewById(R.id.img_view).getTag()));
+
+        // what the backend received with the item
+        String id = ((super_activity) detail).hrefParams.replaceAll("product_id=([0-9]+).*", "$1");
+        JSONObject got = new JSONObject(api("rest/rest_products/productDetail", null, "product_id", id)).getJSONObject("response");
+        assertEquals("Coming Soon", got.getString("category_id_lbl"));
+        assertEquals("For Rent", got.getString("main_category_id_lbl"));
+        assertEquals("Two floors by the lake", got.getString("product_short_description"));
+        assertEquals("47.61,-122.33", got.getString("latitude") + "," + got.getString("longitude"));
+        String attrs = "";
+        for (int i = 0; i < got.getJSONArray("sDescA").length(); i++)
+            attrs += got.getJSONArray("sTitleA").getString(i) + ": " + got.getJSONArray("sDescA").getString(i) + "\n";
+        for (String v : new String[]{"Beds: 3 Beds", "Baths: 1.5 Bath", "Square Feet: 1800", "Year Built: 1999",
+                "Lot Size: 2,000+ sqft", "Max HOA: $500/month", "Color: Tan, Black", "Address: 4B, 12, Seattle"})
+            assertTrue(attrs, attrs.contains(v));
+        assertEquals(bytes(photo), fetch(got.getString("img")));
+        assertTrue(got.getString("pano").contains("/pano/"));
+    }
+}
