@@ -5,20 +5,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
-
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,13 +42,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import co.tordator.lib.libraries.session.session;
+import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
+import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
+import co.tordator.tvcandroid.activities.core.super_activity;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.login_activity;
 import co.tordator.tvcandroid.activities.upload_property_activity;
-import co.tordator.tvcandroid.activities.core.super_activity;
 import co.tordator.tvcandroid.dmd.ShooterActivity;
-import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
-import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,12 +79,23 @@ public class UploadTest extends AppTestBase {
     /** Starts the screen the app asked for over the one shown (which the host then pauses). */
     private static ActivityController<?> over(ActivityController<?> below) throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertTrue("a screen was started", intent != null);
-        if (below != null) below.pause();
+        assertTrue("a screen of the app was started: " + intent, intent != null && intent.getComponent() != null);
         ActivityController<?> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        if (below != null) below.pause();
+        c.setup();
         run(200);
         return c;
+    }
+
+    /** Runs the main loop one message at a time until the app starts a screen. */
+    private static void untilStarted() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(app()).peekNextStartedActivity() == null) {
+            assertTrue("timed out waiting for a screen", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Leaves the top screen (with back unless it closed itself) and resumes the one below. */
@@ -98,6 +110,7 @@ public class UploadTest extends AppTestBase {
     private static void pick(Activity screen, File file) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertTrue("a picker was started", asked != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction()); // the host shows it
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         run(200);
     }
@@ -129,9 +142,9 @@ public class UploadTest extends AppTestBase {
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static String toast() {
@@ -141,6 +154,44 @@ public class UploadTest extends AppTestBase {
 
     private static String menuTitle(Activity screen, int id) {
         return String.valueOf(shadowOf(screen).getOptionsMenu().findItem(id).getTitle());
+    }
+
+    /** The geocoder's answer for any place (Robolectric's own shadow keeps it per instance). */
+    @Implements(Geocoder.class)
+    public static class GeoShadow {
+        static List<Address> found = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return found;
+        }
+    }
+
+    /** Picks a place on the location screen through the place picker stand-in. */
+    private static void pickPlace(Activity location) {
+        tap(location, R.id.relative_find_location);
+        ShadowActivity.IntentForResult asked = shadowOf(location).getNextStartedActivityForResult();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PlacePickerActivity.class.getName(), started.getComponent().getClassName());
+        Intent given = new Intent(started).putExtra(Place.EXTRA_NAME, "Lake")
+                .putExtra(Place.EXTRA_LATITUDE, 47.61).putExtra(Place.EXTRA_LONGITUDE, -122.33);
+        Activity picker = Robolectric.buildActivity(PlacePickerActivity.class, given).setup().get();
+        shadowOf(location).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        run(200);
+    }
+
+    private static boolean checked(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.check;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    private static String bytes(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
     }
 
     @Test
@@ -158,6 +209,7 @@ public class UploadTest extends AppTestBase {
         assertTrue(choices.findViewById(R.id.txt_external).performClick());
         assertEquals("Comming soon", toast());
         assertFalse(choices.isShowing());
+        assertFalse(fab.isExpanded());
 
         // 360 video: picked, shown with NEXT, then home opens the form
         tap(home, R.id.fab_uploadphoto);
@@ -188,42 +240,6 @@ public class UploadTest extends AppTestBase {
         // with a panorama already shot, the camera goes straight to the form
         tap(home, R.id.fab_camera);
         assertTrue(over(homeCtl).get() instanceof upload_property_activity);
-    }
-
-    /** The geocoder's answer for any place (Robolectric's own shadow keeps it per instance). */
-    @Implements(Geocoder.class)
-    public static class GeoShadow {
-        static List<Address> found = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return found;
-        }
-    }
-
-    /** Picks a place on the location screen through the place picker stand-in. */
-    private static void pickPlace(Activity location) {
-        tap(location, R.id.relative_find_location);
-        ShadowActivity.IntentForResult asked = shadowOf(location).getNextStartedActivityForResult();
-        Intent given = new Intent(asked.intent).putExtra(Place.EXTRA_NAME, "Lake")
-                .putExtra(Place.EXTRA_LATITUDE, 47.61).putExtra(Place.EXTRA_LONGITUDE, -122.33);
-        Activity picker = Robolectric.buildActivity(PlacePickerActivity.class, given).setup().get();
-        shadowOf(location).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        run(200);
-    }
-
-    private static boolean checked(Activity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.check;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    private static String bytes(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
     }
 
     @Test
@@ -300,7 +316,7 @@ public class UploadTest extends AppTestBase {
             assertTrue(form.findViewById(tick).isSelected());
 
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_save));
-        runUntil("home to open", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        untilStarted();
         assertEquals("Item uploaded, files are being uploaded in background", toast());
         ActivityController<?> mine = over(formCtl);
         assertEquals("1", ((home_activity) mine.get()).hrefParams);
@@ -350,5 +366,105 @@ public class UploadTest extends AppTestBase {
             assertTrue(attrs, attrs.contains(v));
         assertEquals(bytes(photo), fetch(got.getString("img")));
         assertTrue(got.getString("pano").contains("/pano/"));
+    }
+
+    @Test
+    public void visitorsCannotOpenTheMenu() throws Exception {
+        Activity home = login("1").get();
+        FloatingActionsMenu fab = home.findViewById(R.id.fab_main);
+        tap(home, R.id.fab_expand_menu_button);
+        assertFalse(fab.isExpanded());
+        assertFalse(fab.isClickable());
+        assertEquals("Oops!|You need an Agent or Owner account to upload tour|OK|", dialog().replaceAll("\\|+", "|").replaceAll("^\\|", ""));
+    }
+
+    @Test
+    @Config(shadows = GeoShadow.class)
+    public void formChecksThenAFailedFileUploadLetsTheRestGoOn() throws Exception {
+        GeoShadow.found = new ArrayList<>();
+        ActivityController<?> homeCtl = login("3");
+        tap(homeCtl.get(), R.id.fab_expand_menu_button);
+        tap(homeCtl.get(), R.id.fab_camera);
+        ActivityController<?> formCtl = over(over(homeCtl));
+        Activity form = formCtl.get();
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertEquals("Title should not be empty!", toast());
+        type(form, R.id.edit_title, "Barn");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertEquals("Description should not be empty!", toast());
+        type(form, R.id.edit_desc, "Old barn");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertEquals("Price should not be empty!", toast());
+        type(form, R.id.edit_price, " ");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertEquals("Image is required!", toast());
+        tap(form, R.id.relative_photo);
+        ActivityController<?> photos = over(formCtl);
+        File photo = jpeg("barn.jpg");
+        pick(photos.get(), photo);
+        back(photos, formCtl);
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertTrue(dialog(), dialog().contains("Alert|Location is required!"));
+
+        tap(form, R.id.relative_location);
+        ActivityController<?> locCtl = over(formCtl);
+        Activity location = locCtl.get();
+        tap(location, R.id.btn_save);
+        assertEquals("Street/Block No field should not be empty!", toast());
+        type(location, R.id.edit_street_no, "7");
+        tap(location, R.id.btn_save);
+        assertEquals("Please specify location", toast());
+        pickPlace(location);
+        assertTrue(dialog(), dialog().contains("Error|Adderess not found"));
+        Address address = new Address(Locale.US);
+        address.setLocality("Tacoma");
+        GeoShadow.found = Arrays.asList(address);
+        pickPlace(location);
+        assertEquals("Tacoma", ((TextView) location.findViewById(R.id.txt_location)).getText().toString());
+        type(location, R.id.edit_street_no, "7");
+        tap(location, R.id.btn_save);
+        back(locCtl, formCtl);
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertTrue(dialog(), dialog().contains("Alert|Additional Information field is required!"));
+
+        tap(form, R.id.relative_info);
+        ActivityController<?> infoCtl = over(formCtl);
+        Activity info = infoCtl.get();
+        tap(info, R.id.btn_save_additional);
+        assertEquals("Square Feet shouldn't empty!", toast());
+        type(info, R.id.edit_feet, "900");
+        tap(info, R.id.btn_save_additional);
+        assertEquals("Year Built shouldn't empty!", toast());
+        type(info, R.id.edit_built_year, "1950");
+        tap(info, R.id.btn_save_additional);
+        back(infoCtl, formCtl);
+
+        // the backend's own check (a blank price) comes back as a toast; the form stays
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        runUntil("the answer", () -> "product_discounted_price is required".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+
+        // the 360 video is gone before it is sent: its upload fails after the photo and the shot panorama
+        type(form, R.id.edit_price, "900");
+        tap(form, R.id.relative_video);
+        ActivityController<?> player = over(formCtl);
+        File vid = video();
+        pick(player.get(), vid);
+        back(player, formCtl);
+        assertTrue(vid.delete());
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        untilStarted();
+        ActivityController<?> mine = over(formCtl);
+        runUntil("the form to be cleared", () -> upload_property_activity.getCustom360VideoFilePath(mine.get()).isEmpty());
+        StringBuilder shown = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) collect(d.getWindow().getDecorView(), shown.append('\n'));
+        assertTrue(shown.toString(), shown.toString().matches("(?s).*\nImage\\|Image uploaded successfully\\|[^\n]*"
+                + "\nPanorama\\|Panorama uploaded successfully\\|[^\n]*\n360 Video upload error\\|im_upload java.io.FileNotFoundException.*"));
+        String customer = session.singleton(mine.get()).userdata("customer_id");
+        JSONObject rows = new JSONObject(api("rest/rest_products/productListing", null, "mp_seller_piped", customer))
+                .getJSONObject("response").getJSONObject("pr");
+        assertEquals("[\"Barn\"]", rows.getJSONArray("label").toString());
+        String image = rows.getJSONArray("image").getString(0);
+        assertTrue(image, image.matches("img=http://[^&]+_barn.jpg&pano=http://127.0.0.1:[0-9]+/files/[0-9]+/dmd_pano_90/dmd_pano_90_[0-9]+.jpg&video=&"));
     }
 }
