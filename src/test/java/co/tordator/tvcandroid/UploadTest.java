@@ -317,8 +317,8 @@ public class UploadTest extends AppTestBase {
 
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_save));
         untilStarted();
-        assertEquals("Item uploaded, files are being uploaded in background", toast());
         ActivityController<?> mine = over(formCtl);
+        assertEquals("Item uploaded, files are being uploaded in background", toast());
         assertEquals("1", ((home_activity) mine.get()).hrefParams);
         // the uploads run on, answered on the main loop (its clock held, so home's own reload comes after)
         long end = System.currentTimeMillis() + 10000;
