@@ -176,7 +176,7 @@ public class intrested_activity  extends super_activity {
         };
 
         // Starts from the form inputs returned by getInput. The date and time are joined with a
-        // space, so the values from the examples below give "Y-03-05 3:07:00".
+        // space, so the values from the examples below give "Y-03-05 15:07:00".
         Map<String, String> params = imui.singleton().getInput(activityObj, null, "-lf-");
         params.put("comments", edit_desc.getText().toString());
         params.put("comment_date", comment_date_api_format+" "+comment_time_api_format);
@@ -247,9 +247,9 @@ public class intrested_activity  extends super_activity {
                 .append(minutes).append(" ").append(timeSet).toString();
 
         time.setText(aTime);
-        // Built from the already converted hour and without AM/PM, so 15:07 and 3:07 both give
-        // "3:07:00".
-        comment_time_api_format = new StringBuilder().append(hours).append(':')
+        // Built from the picked 24-hour value (field hour), since the API value has no AM/PM:
+        // 15:07 gives "15:07:00".
+        comment_time_api_format = new StringBuilder().append(hour).append(':')
                 .append(minutes).append(":00").toString();
     }
 

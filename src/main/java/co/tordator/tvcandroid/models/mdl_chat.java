@@ -25,6 +25,8 @@ public class mdl_chat {
 
         String[] none = new String[0];
         chatObj.list_chat = (ListView) activityObj.findViewById(R.id.list_chat);
+        // "No messages yet" then hides by itself once a message is listed.
+        chatObj.list_chat.setEmptyView(activityObj.findViewById(R.id.no_records_local_cursor));
         chatObj.listviewCursorAdapterObj = listviewCursorAdapter.initCommon("chat_" + chatObj.order_id, activityObj, none, none, none, none, none,
                 "0", "", "", "", "", R.id.list_chat, 0, true);
         chatObj.list_chat.setAdapter(chatObj.listviewCursorAdapterObj);

@@ -1,0 +1,304 @@
+package co.tordator.tvcandroid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.gms.location.places.Place;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import co.tordator.tvcandroid.activities.home_activity;
+import co.tordator.tvcandroid.activities.login_activity;
+import co.tordator.tvcandroid.activities.profile_activity;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8 home listing, J9 search and filters, J14 like / unlike. Also holds the helpers of DetailTest and EnquiryTest. */
+public class ListingTest extends AppTestBase {
+
+    /** Each test starts from an empty backend. */
+    @Before
+    public void freshBackend() {
+        backendServer.stop();
+        startBackend();
+    }
+
+    /** Another account signs up on its own device (plan Owner); returns its session id. */
+    static String signup(String email, String name) throws Exception {
+        String sid = new JSONObject(api("seller/rest/rest_login/signup", null, "sc_email_address", email, "sc_password", "pw",
+                "s_firstname", name, "mode", "apps")).getString("_sid");
+        api("seller/rest/rest_account/setSellerPlan", sid, "seller_plan_id", "3");
+        return sid;
+    }
+
+    /** A property that account uploaded (fields of api.md 3.10); more pairs override the defaults. Returns its id. */
+    static String property(String sid, String name, String... more) throws Exception {
+        List<String> kv = new ArrayList<>(List.of("product_name", name, "product_short_description", name + " desc",
+                "product_discounted_price", "250000", "main_category_id", "506", "category_id", "509", "product_status", "0",
+                "p_fast_int_id_1", "195", "pss77_diamond_shape_id", "208", "city_id", "Springfield",
+                "p_fast_varchar_3", "12 Park Road", "product_latitude", "40.0", "product_longitude", "-89.0"));
+        kv.addAll(List.of(more));
+        return new JSONObject(api("seller/rest/rest_products/uploadPropertyItem", sid, kv.toArray(new String[0])))
+                .getJSONObject("response").getJSONObject("data").getString("product_id");
+    }
+
+    static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    /** Follows the screen the app asked for: the caller pauses, the new screen starts, the caller stops. */
+    static Activity open(Activity from) throws Exception {
+        runUntil("a screen asked for", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent i = shadowOf(app()).getNextStartedActivity();
+        if (screens.containsKey(from)) screens.get(from).pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        screens.put(c.get(), c);
+        if (screens.containsKey(from)) screens.get(from).stop();
+        return c.get();
+    }
+
+    /** The top screen has closed: the one under it comes back to the front. */
+    static void back(Activity top, Activity under) {
+        screens.get(top).pause();
+        screens.get(under).restart().resume();
+        screens.get(top).stop().destroy();
+    }
+
+    /** Logs in through the login screen and returns home with its listing loaded. */
+    static Activity login(String email) throws Exception {
+        screens.clear();
+        Activity login = start(login_activity.class, new Intent());
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "pw");
+        tap(login, R.id.signin);
+        Activity home = open(login);
+        run(2500);
+        return home;
+    }
+
+    static StickyListHeadersListView list(Activity home) {
+        return home.findViewById(R.id.jobFeedlist_home);
+    }
+
+    /** Scrolls the listing to a property and returns its shown row (header and body). */
+    static View row(Activity home, int position) {
+        list(home).setSelection(position);
+        run(200);
+        return list(home).getWrappedList().getChildAt(position - list(home).getFirstVisiblePosition());
+    }
+
+    /** Pulls the listing down, as the finger does on the swipe container. */
+    static void refresh(Activity home) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipe_container))).onRefresh();
+        run(1000);
+    }
+
+    static void drawer(Activity screen, int item) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The device's geocoder: answers the address the test puts here. */
+    @Implements(Geocoder.class)
+    public static class Geo {
+        static final List<Address> answer = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return answer;
+        }
+    }
+
+    @Test
+    public void homeListsOthersPropertiesRefreshesAndPages() throws Exception {
+        String ann = signup("ann@l1.org", "Ann");
+        for (int i = 1; i <= 11; i++) property(ann, "Flat " + i);
+        signup("bob@l1.org", "Bob");
+        Activity home = login("bob@l1.org");
+        assertTrue(home instanceof home_activity);
+        String shown = texts(home);
+        for (String s : new String[]{"Flat 11", "$250,000", "Buy", "12 Park Road, Springfield", "Flat 11 desc", "By Owner", "3 Beds 2 Bath"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        assertEquals("first page", 10, list(home).getAdapter().getCount());
+        row(home, 9);
+        runUntil("second page", () -> list(home).getAdapter().getCount() == 11);
+        assertTrue(texts(row(home, 10)).contains("Flat 1 desc"));
+
+        property(ann, "Flat 12");
+        refresh(home);
+        assertEquals(10, list(home).getAdapter().getCount());
+        assertTrue(texts(row(home, 0)).contains("Flat 12"));
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void myPropertiesModeListsOnlyMine() throws Exception {
+        String ann = signup("ann@l2.org", "Ann");
+        property(ann, "Flat A");
+        // Bob's own listing, uploaded from his phone before this session
+        property(signup("bob@l2.org", "Bob"), "Bob Loft");
+        Activity home = login("bob@l2.org");
+        assertEquals(2, list(home).getAdapter().getCount());
+        // the upload screen ends by opening home with "1"
+        Activity mine = Robolectric.buildActivity(home_activity.class, new Intent(app(), home_activity.class)
+                .putExtra("href", "home").putExtra("hrefParams", "1")).setup().get();
+        run(2500);
+        assertEquals(1, list(mine).getAdapter().getCount());
+        assertTrue(texts(mine).contains("Bob Loft"));
+        assertFalse(texts(mine).contains("Flat A"));
+    }
+
+    @Test
+    @Config(shadows = Geo.class)
+    public void searchFiltersReloadHome() throws Exception {
+        String ann = signup("ann@l3.org", "Ann");
+        property(ann, "Match A");
+        property(ann, "Rent B", "main_category_id", "507");
+        property(ann, "Small C", "p_fast_int_id_1", "193");
+        property(ann, "Far D", "city_id", "Shelbyville", "product_latitude", "10.0", "product_longitude", "10.0");
+        signup("bob@l3.org", "Bob");
+        Activity home = login("bob@l3.org");
+        assertEquals(4, list(home).getAdapter().getCount());
+
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        Activity search = open(home);
+        tap(search, R.id.check_buy);
+        tap(search, R.id.relative_beds);
+        Activity beds = open(search);
+        ((ListView) beds.findViewById(R.id.jobFeedlist)).getChildAt(3).findViewById(R.id.checkbox).performClick();
+        beds.finish();
+        back(beds, search);
+        assertTrue(texts(search).contains("beds 3+"));
+
+        tap(search, R.id.relative_city);
+        Intent picker = shadowOf(search).getNextStartedActivityForResult().intent;
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "742 Evergreen Terrace");
+        address.setLocality("Springfield");
+        Geo.answer.add(address);
+        shadowOf(search).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_NAME, "Home")
+                .putExtra(Place.EXTRA_LATITUDE, 40.01).putExtra(Place.EXTRA_LONGITUDE, -89.01));
+        assertTrue(texts(search).contains("742 Evergreen , Springfield"));
+
+        shadowOf(search).clickMenuItem(R.id.action_apply);
+        assertTrue(search.isFinishing());
+        back(search, home);
+        // the reload at resume is cancelled by the closing search screen; home's own retry after 2 s loads it
+        runUntil("filtered listing", () -> list(home).getAdapter().getCount() == 1);
+        assertTrue(texts(home).contains("Match A"));
+    }
+
+    @Test
+    @Config(shadows = Geo.class)
+    public void searchWithNoAddressOrNoMatch() throws Exception {
+        property(signup("ann@l4.org", "Ann"), "Flat A");
+        signup("bob@l4.org", "Bob");
+        Activity home = login("bob@l4.org");
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        Activity search = open(home);
+
+        Geo.answer.clear();
+        tap(search, R.id.relative_city);
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Place.EXTRA_LATITUDE, 1.0).putExtra(Place.EXTRA_LONGITUDE, 1.0));
+        assertEquals("Adderess not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        tap(search, R.id.relative_status);
+        Activity status = open(search);
+        ((ListView) status.findViewById(R.id.jobFeedlist)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        status.finish();
+        back(status, search);
+        assertTrue(texts(search).contains("Verified"));
+        shadowOf(search).clickMenuItem(R.id.action_apply);
+        back(search, home);
+        runUntil("no records row", () -> texts(home).contains("No records found"));
+        assertFalse(texts(home).contains("Flat A"));
+    }
+
+    @Test
+    public void likeSurvivesReloadAndShowsInWishlist() throws Exception {
+        String ann = signup("ann@l5.org", "Ann");
+        String a = property(ann, "Flat A");
+        property(ann, "Flat B");
+        signup("bob@l5.org", "Bob");
+        Activity home = login("bob@l5.org");
+        row(home, 0).findViewById(R.id.img_like).performClick();
+        assertTrue(row(home, 0).findViewById(R.id.img_like).isSelected());
+        run(500);
+        refresh(home);
+        assertTrue("liked after reload", row(home, 0).findViewById(R.id.img_like).isSelected());
+        assertFalse(row(home, 1).findViewById(R.id.img_like).isSelected());
+        // Flat A is withdrawn meanwhile: its like is refused with the server's message
+        api("seller/rest/rest_products/deleteProductData", ann, "product_id", a);
+        row(home, 1).findViewById(R.id.img_like).performClick();
+        runUntil("refusal", () -> "Property not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        drawer(home, R.id.dm_profile);
+        Activity profile = open(home);
+        run(4500);
+        tap(profile, R.id.btn_wishlist);
+        run(1000);
+        GridView grid = profile.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // the wishlist cell opens home on that single property
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity single = open(profile);
+        run(2500);
+        assertEquals(1, list(single).getAdapter().getCount());
+        assertTrue(texts(single).contains("Flat B"));
+        assertEquals(View.GONE, single.findViewById(R.id.fab_main).getVisibility());
+        single.onBackPressed();
+        assertFalse(single.isFinishing());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+
+        // unlike there, then the wishlist is empty
+        row(single, 0).findViewById(R.id.img_like).performClick();
+        run(500);
+        shadowOf(single).clickMenuItem(android.R.id.home);
+        Activity profile2 = open(single);
+        assertTrue(profile2 instanceof profile_activity);
+        run(4500);
+        tap(profile2, R.id.btn_wishlist);
+        run(1000);
+        assertEquals(0, ((GridView) profile2.findViewById(R.id.gridview)).getAdapter().getCount());
+
+    }
+}
