@@ -58,8 +58,8 @@ public class list_item_detail_activity extends super_activity {
             }
         });
         // Content loads now and again after 2000 ms. isFirstTime starts true on every new
-        // instance, so each onCreate schedules the delayed reload. That reload targets whichever
-        // activity super_activity.activityObj holds when it fires.
+        // instance, so each onCreate schedules the delayed reload. That reload fills this screen,
+        // and only while it is open (aimed at the current screen, it showed this property on the next one).
         item_detail.loadContent(this,this.hrefParams);
         if(isFirstTime) {
             isFirstTime = false;
@@ -67,7 +67,7 @@ public class list_item_detail_activity extends super_activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    item_detail.loadContent((super_activity)super_activity.activityObj,list_item_detail_activity.this.hrefParams);
+                    if (!isFinishing()) item_detail.loadContent(list_item_detail_activity.this,list_item_detail_activity.this.hrefParams);
                 }
             }, 2000);
         }
