@@ -73,7 +73,7 @@ public class DetailTest extends AppTestBase {
         row(home, position).findViewById(R.id.img_street).performClick();
         Activity detail = open(home);
         assertTrue(detail instanceof list_item_detail_activity);
-        run(1000);
+        settle(1000);
         return detail;
     }
 
@@ -186,7 +186,7 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, more.findViewById(R.id.txt_delete).getVisibility());
         more.findViewById(R.id.txt_delete).performClick();
         runUntil("deleted", () -> "Property deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
-        run(1000);
+        settle(1000);
         assertEquals(1, list(home).getAdapter().getCount());
         assertTrue(texts(home).contains("Bob Studio"));
         assertFalse(texts(home).contains("Flat A"));

@@ -78,7 +78,7 @@ public class EnquiryTest extends AppTestBase {
         tap(form, R.id.submit);
         Activity list = open(form);
         assertTrue(list instanceof enquiry_activity);
-        run(1000);
+        settle(1000);
         return list;
     }
 
@@ -137,7 +137,7 @@ public class EnquiryTest extends AppTestBase {
         api("rest/rest_account/textChatNotification", ann, "order_id", "9001", "msg", "Yes, come by");
         shadowOf(list).clickMenuItem(R.id.action_refresh);
         Activity refreshed = open(list);
-        run(1000);
+        settle(1000);
         assertTrue(list.isFinishing());
         assertTrue(texts(refreshed).contains("Replied"));
 
@@ -150,14 +150,18 @@ public class EnquiryTest extends AppTestBase {
 
     /** The messages the backend holds for an order (its store, read as the test's window on the server). */
     @SuppressWarnings("unchecked")
-    static List<String> backendMessages(String orderId) throws Exception {
-        Object order = ((Map<String, Object>) field(field(backendServer, "st"), "orders")).get(orderId);
+    static List<String> backendMessages(String orderId) {
         List<String> out = new ArrayList<>();
-        for (String[] m : (List<String[]>) field(order, "msgs")) out.add(m[2]);
+        try {
+            Object order = ((Map<String, Object>) field(field(backendServer, "st"), "orders")).get(orderId);
+            for (String[] m : (List<String[]>) field(order, "msgs")) out.add(m[2]);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return out;
     }
 
-    static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws ReflectiveOperationException {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
@@ -177,10 +181,10 @@ public class EnquiryTest extends AppTestBase {
         type(chat, R.id.edit_chat_msg, "Is parking included?");
         tap(chat, R.id.btn_send);
         assertEquals("", ((TextView) chat.findViewById(R.id.edit_chat_msg)).getText().toString());
-        run(1000);
+        run(200);
         assertEquals("Is parking included?", ((TextView) chat.findViewById(R.id.txt_message_outgoing)).getText().toString());
         assertFalse(texts(chat).contains("No messages yet"));
-        assertTrue(backendMessages("9001").contains("Is parking included?"));
+        runUntil("message on the server", () -> backendMessages("9001").contains("Is parking included?"));
 
         // Ann's answer arrives as a Firebase data message
         Map<String, String> data = new HashMap<>();

@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 
@@ -99,8 +100,14 @@ public class ListingTest extends AppTestBase {
         type(login, R.id.login_password, "pw");
         tap(login, R.id.signin);
         Activity home = open(login);
-        run(2500);
+        settle(2500);
         return home;
+    }
+
+    /** Runs the main loop for the given time, then until the app's loader is gone (its requests answered). */
+    static void settle(long millis) {
+        run(millis);
+        runUntil("loader gone", () -> co.tordator.lib.helpers.imui.dialog_loader == null);
     }
 
     static StickyListHeadersListView list(Activity home) {
@@ -119,7 +126,7 @@ public class ListingTest extends AppTestBase {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipe_container))).onRefresh();
-        run(1000);
+        settle(1000);
     }
 
     static void drawer(Activity screen, int item) {
@@ -151,21 +158,12 @@ public class ListingTest extends AppTestBase {
         assertEquals("first page", 10, list(home).getAdapter().getCount());
         row(home, 9);
         runUntil("second page", () -> list(home).getAdapter().getCount() == 11);
-        assertTrue(texts(row(home, 10)).contains("Flat 1 desc"));
+        assertEquals("Flat 1 desc", ((TextView) row(home, 10).findViewById(R.id.txt_desc)).getText().toString());
 
         property(ann, "Flat 12");
         refresh(home);
         assertEquals(10, list(home).getAdapter().getCount());
-        assertTrue(texts(row(home, 0)).contains("Flat 12"));
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
+        assertEquals("Flat 12 desc", ((TextView) row(home, 0).findViewById(R.id.txt_desc)).getText().toString());
     }
 
     @Test
@@ -179,7 +177,7 @@ public class ListingTest extends AppTestBase {
         // the upload screen ends by opening home with "1"
         Activity mine = Robolectric.buildActivity(home_activity.class, new Intent(app(), home_activity.class)
                 .putExtra("href", "home").putExtra("hrefParams", "1")).setup().get();
-        run(2500);
+        settle(2500);
         assertEquals(1, list(mine).getAdapter().getCount());
         assertTrue(texts(mine).contains("Bob Loft"));
         assertFalse(texts(mine).contains("Flat A"));
@@ -272,16 +270,16 @@ public class ListingTest extends AppTestBase {
 
         drawer(home, R.id.dm_profile);
         Activity profile = open(home);
-        run(4500);
+        settle(4500);
         tap(profile, R.id.btn_wishlist);
-        run(1000);
+        settle(500);
         GridView grid = profile.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
 
         // the wishlist cell opens home on that single property
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity single = open(profile);
-        run(2500);
+        settle(2500);
         assertEquals(1, list(single).getAdapter().getCount());
         assertTrue(texts(single).contains("Flat B"));
         assertEquals(View.GONE, single.findViewById(R.id.fab_main).getVisibility());
@@ -295,9 +293,9 @@ public class ListingTest extends AppTestBase {
         shadowOf(single).clickMenuItem(android.R.id.home);
         Activity profile2 = open(single);
         assertTrue(profile2 instanceof profile_activity);
-        run(4500);
+        settle(4500);
         tap(profile2, R.id.btn_wishlist);
-        run(1000);
+        settle(500);
         assertEquals(0, ((GridView) profile2.findViewById(R.id.gridview)).getAdapter().getCount());
 
     }
