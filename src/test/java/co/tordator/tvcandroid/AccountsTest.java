@@ -2,7 +2,6 @@ package co.tordator.tvcandroid;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import co.tordator.lib.libraries.session.session;
 import co.tordator.tvcandroid.activities.forgot_password_activity;
 import co.tordator.tvcandroid.activities.home_activity;
-import co.tordator.tvcandroid.activities.login_activity;
 import co.tordator.tvcandroid.activities.signup_activity;
 import co.tordator.tvcandroid.activities.user_type_activity;
 import co.tordator.tvcandroid.helpers.imui;
@@ -35,18 +33,6 @@ public class AccountsTest extends AppTestBase {
         return session.singleton(app());
     }
 
-    /** The login screen as the splash opens it. */
-    private static Activity login() {
-        Intent intent = new Intent(app(), login_activity.class).putExtra("href", "login").putExtra("hrefParams", "");
-        return start(login_activity.class, intent);
-    }
-
-    /** An account someone signed up earlier. */
-    private static void account(String email, String password) {
-        api("seller/rest/rest_login/signup", null, "mode", "apps", "s_firstname", "Ann",
-                "sc_email_address", email, "sc_password", password);
-    }
-
     private static String alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("an alert shows", dialog != null && dialog.isShowing());
@@ -55,37 +41,22 @@ public class AccountsTest extends AppTestBase {
         return msg;
     }
 
-    private static void waitToast(String text) {
-        runUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static <T extends Activity> T waitNext(Class<T> screen) {
-        runUntil(screen.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Activity next = next();
-        assertEquals(screen, next.getClass());
-        return screen.cast(next);
-    }
-
     /** From login's "Sign up" link through the sign-up form to the user-type screen. */
     private static user_type_activity signUp(String email) {
-        Activity login = login();
+        Activity login = loginScreen();
         tap(login, R.id.signupLbl);
-        Activity signup = waitNext(signup_activity.class);
+        Activity signup = nextWhenAsked(signup_activity.class);
         type(signup, R.id.signup_firstname, "Bob");
         type(signup, R.id.signup_email, email);
         type(signup, R.id.signup_password, "pw1");
         tap(signup, R.id.signin);
-        return waitNext(user_type_activity.class);
+        return nextWhenAsked(user_type_activity.class);
     }
 
     @Test
     public void logInStoresTheLoginAndOpensHome() {
-        account("ann@example.com", "secret");
-        Activity login = login();
-        type(login, R.id.login_email, "ann@example.com");
-        type(login, R.id.login_password, "secret");
-        tap(login, R.id.signin);
-        waitNext(home_activity.class);
+        signup("ann@example.com", "Ann");
+        logIn("ann@example.com");
         assertTrue(session().isLoggedIn());
         assertEquals("ann@example.com", session().userdata("customer_emailid"));
         assertFalse(session().userdata("_sid").isEmpty());
@@ -93,8 +64,8 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void logInChecksEmptyFieldsAndShowsTheBackendMessage() {
-        account("cid@example.com", "secret");
-        Activity login = login();
+        signup("cid@example.com", "Ann");
+        Activity login = loginScreen();
         tap(login, R.id.signin);
         assertEquals("Please enter your email!", alert());
         type(login, R.id.login_email, "cid@example.com");
@@ -102,7 +73,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Please enter your password!", alert());
         type(login, R.id.login_password, "wrong");
         ((EditText) login.findViewById(R.id.login_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitToast("Wrong e-mail or password");
+        waitForToast("Wrong e-mail or password");
         assertFalse(session().isLoggedIn());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
@@ -116,10 +87,10 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void signUpChecksEmptyFieldsAndTakenEmail() {
-        account("dan@example.com", "secret");
-        Activity login = login();
+        signup("dan@example.com", "Ann");
+        Activity login = loginScreen();
         tap(login, R.id.signupLbl);
-        Activity signup = waitNext(signup_activity.class);
+        Activity signup = nextWhenAsked(signup_activity.class);
         tap(signup, R.id.signin);
         assertEquals("Please enter your email!", alert());
         type(signup, R.id.signup_email, "dan@example.com");
@@ -130,7 +101,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Please Enter Your Fisrname!", alert());
         type(signup, R.id.signup_firstname, "Dan");
         tap(signup, R.id.signin);
-        waitToast("This e-mail address is already registered");
+        waitForToast("This e-mail address is already registered");
         assertTrue("the user can try again", signup.findViewById(R.id.signin).isEnabled());
         assertFalse(session().isLoggedIn());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -138,7 +109,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void signUpThroughAnotherMode() {
-        Activity login = login();
+        Activity login = loginScreen();
         imui.singleton().signupOtherModes(login, "eve@example.com", "fb-1", "", "Doe", "facebook");
         assertEquals("First Name should not be empty!", ShadowToast.getTextOfLatestToast());
         imui.singleton().signupOtherModes(login, "", "", "Eve", "Doe", "facebook");
@@ -155,22 +126,22 @@ public class AccountsTest extends AppTestBase {
 
         session().unset_userdata("is_app_session_redirect");
         imui.singleton().signupOtherModes(login, "", "fb-1", "Eve", "Doe", "facebook");
-        waitNext(user_type_activity.class);
+        nextWhenAsked(user_type_activity.class);
     }
 
     @Test
     public void forgotPasswordShowsTheBackendMessageAndCloses() {
-        account("fay@example.com", "secret");
-        Activity login = login();
+        signup("fay@example.com", "Ann");
+        Activity login = loginScreen();
         tap(login, R.id.forget_pass);
-        Activity forgot = waitNext(forgot_password_activity.class);
+        Activity forgot = nextWhenAsked(forgot_password_activity.class);
         type(forgot, R.id.login_email, "nobody@example.com");
         tap(forgot, R.id.submit);
-        waitToast("No account is registered with this e-mail address");
+        waitForToast("No account is registered with this e-mail address");
         assertFalse(forgot.isFinishing());
         type(forgot, R.id.login_email, "fay@example.com");
         tap(forgot, R.id.submit);
-        waitToast("Password reset instructions have been sent to fay@example.com");
+        waitForToast("Password reset instructions have been sent to fay@example.com");
         assertTrue(forgot.isFinishing());
     }
 
@@ -182,7 +153,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Please Enter Your Licence Id !", alert());
         type(type, R.id.edit_licence_id, "LIC-7");
         tap(type, R.id.btn_continue);
-        waitNext(home_activity.class);
+        nextWhenAsked(home_activity.class);
         assertEquals("2", session().userdata("seller_plan_id"));
         assertTrue(api("seller/rest/rest_account/getAccountDetails", session().userdata("_sid"))
                 .contains("\"licence_id\":\"LIC-7\""));
@@ -195,7 +166,7 @@ public class AccountsTest extends AppTestBase {
         tap(type, R.id.radio_visitor);
         assertFalse(((RadioButton) type.findViewById(R.id.radio_owner)).isChecked());
         tap(type, R.id.btn_continue);
-        home_activity home = waitNext(home_activity.class);
+        home_activity home = nextWhenAsked(home_activity.class);
         assertEquals("1", session().userdata("seller_plan_id"));
         assertTrue(api("seller/rest/rest_account/getAccountDetails", session().userdata("_sid"))
                 .contains("\"seller_plan_id\":\"1\""));
@@ -209,7 +180,7 @@ public class AccountsTest extends AppTestBase {
         Activity type = signUp("ida@example.com");
         tap(type, R.id.radio_owner);
         tap(type, R.id.btn_continue);
-        home_activity home = waitNext(home_activity.class);
+        home_activity home = nextWhenAsked(home_activity.class);
         assertEquals("3", session().userdata("seller_plan_id"));
         tap(home, R.id.fab_expand_menu_button);
         assertTrue(((FloatingActionsMenu) home.findViewById(R.id.fab_main)).isExpanded());

@@ -3,7 +3,6 @@ package co.tordator.tvcandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,10 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
 import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
@@ -42,28 +37,6 @@ public class DetailTest extends AppTestBase {
         startBackend();
     }
 
-    /** Another account's device sends a file of its property (multipart, the form the app's uploader sends). */
-    static void file(String sid, String productId, String folder, String name, byte[] data) throws Exception {
-        String b = "b" + System.nanoTime(), part = "--" + b + "\r\nContent-Disposition: form-data; name=";
-        HttpURLConnection http = (HttpURLConnection) new URL(backendServer.baseUrl()
-                + "seller/rest/rest_products/uploadProductImage?_sid=" + sid).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream o = http.getOutputStream()) {
-            o.write((part + "\"product_id\"\r\n\r\n" + productId + "\r\n" + part + "\"folder\"\r\n\r\n" + folder + "\r\n"
-                    + part + "\"file_field\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            o.write(data);
-            o.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\""));
-    }
-
-    static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     static Intent started() {
         return shadowOf(app()).getNextStartedActivity();
     }
@@ -83,12 +56,12 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void detailShowsFieldsAndOpensMedia() throws Exception {
-        String ann = signup("ann@d1.org", "Ann");
+        String ann = signup("ann@d1.org", "Ann", OWNER_PLAN);
         String a = property(ann, "Flat A", "product_side_stone80_size", "1999");
-        file(ann, a, "pano", "p.png", png());
-        file(ann, a, "video_360", "v.mp4", new byte[]{1, 2, 3});
-        signup("bob@d1.org", "Bob");
-        Activity home = login("bob@d1.org");
+        uploadPropertyFile(ann, a, "pano", "p.png", png(8, 8));
+        uploadPropertyFile(ann, a, "video_360", "v.mp4", new byte[]{1, 2, 3});
+        signup("bob@d1.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@d1.org");
         Activity detail = detail(home, 0);
         String shown = texts(detail);
         for (String s : new String[]{"Buy", "$250,000", "By Owner", "Flat A desc"}) assertTrue(s + " in " + shown, shown.contains(s));
@@ -120,11 +93,11 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void detailWithoutMediaOrGoneProperty() throws Exception {
-        String ann = signup("ann@d2.org", "Ann");
+        String ann = signup("ann@d2.org", "Ann", OWNER_PLAN);
         String a = property(ann, "Flat A");
         property(ann, "Flat B");
-        signup("bob@d2.org", "Bob");
-        Activity home = login("bob@d2.org");
+        signup("bob@d2.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@d2.org");
         Activity detail = detail(home, 0);
         top(detail).findViewById(R.id.img_pano).performClick();
         assertEquals("Panorama view not available", ShadowToast.getTextOfLatestToast());
@@ -141,10 +114,10 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void shareRowImage() throws Exception {
-        String ann = signup("ann@d3.org", "Ann");
-        file(ann, property(ann, "Flat A"), "img", "a.png", png());
-        signup("bob@d3.org", "Bob");
-        Activity home = login("bob@d3.org");
+        String ann = signup("ann@d3.org", "Ann", OWNER_PLAN);
+        uploadPropertyFile(ann, property(ann, "Flat A"), "img", "a.png", png(8, 8));
+        signup("bob@d3.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@d3.org");
         View row = row(home, 0);
         runUntil("picture loaded", () -> ((android.widget.ImageView) row.findViewById(R.id.img_street)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
@@ -167,12 +140,12 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void deleteMyPropertyFromMoreDialog() throws Exception {
-        property(signup("ann@d4.org", "Ann"), "Flat A");
+        property(signup("ann@d4.org", "Ann", OWNER_PLAN), "Flat A");
         // Bob's own listings, uploaded from his phone before this session
-        String bob = signup("bob@d4.org", "Bob");
+        String bob = signup("bob@d4.org", "Bob", OWNER_PLAN);
         property(bob, "Bob Loft");
         property(bob, "Bob Studio");
-        Activity home = login("bob@d4.org");
+        Activity home = logInAndSettle("bob@d4.org");
         assertEquals(3, list(home).getAdapter().getCount());
 
         ((WrapperView) row(home, 2)).getHeader().findViewById(R.id.more_img).performClick();
@@ -185,7 +158,7 @@ public class DetailTest extends AppTestBase {
         more = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, more.findViewById(R.id.txt_delete).getVisibility());
         more.findViewById(R.id.txt_delete).performClick();
-        runUntil("deleted", () -> "Property deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Property deleted successfully");
         settle(1000);
         assertEquals(1, list(home).getAdapter().getCount());
         assertTrue(texts(home).contains("Bob Studio"));

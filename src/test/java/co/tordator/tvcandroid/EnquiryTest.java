@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -88,11 +87,11 @@ public class EnquiryTest extends AppTestBase {
 
     @Test
     public void interestedFormChecksEachFieldAndSends() throws Exception {
-        String ann = signup("ann@e1.org", "Ann");
+        String ann = signup("ann@e1.org", "Ann", OWNER_PLAN);
         property(ann, "Flat A");
         String b = property(ann, "Flat B");
-        signup("bob@e1.org", "Bob");
-        Activity home = login("bob@e1.org");
+        signup("bob@e1.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@e1.org");
 
         Activity form = form(home, 0);
         tap(form, R.id.submit);
@@ -122,10 +121,10 @@ public class EnquiryTest extends AppTestBase {
 
     @Test
     public void enquiryListFromDrawerRefreshesAndOpensChat() throws Exception {
-        String ann = signup("ann@e2.org", "Ann");
+        String ann = signup("ann@e2.org", "Ann", OWNER_PLAN);
         property(ann, "Flat A");
-        signup("bob@e2.org", "Bob");
-        Activity home = login("bob@e2.org");
+        signup("bob@e2.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@e2.org");
         Activity sent = enquire(home, 0);
         sent.onBackPressed();
         back(sent, home);
@@ -153,25 +152,19 @@ public class EnquiryTest extends AppTestBase {
     static List<String> backendMessages(String orderId) {
         List<String> out = new ArrayList<>();
         try {
-            Object order = ((Map<String, Object>) field(field(backendServer, "st"), "orders")).get(orderId);
-            for (String[] m : (List<String[]>) field(order, "msgs")) out.add(m[2]);
+            Object order = ((Map<String, Object>) privateField(privateField(backendServer, "st"), "orders")).get(orderId);
+            for (String[] m : (List<String[]>) privateField(order, "msgs")) out.add(m[2]);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         return out;
     }
 
-    static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void chatShowsSendsAndReceives() throws Exception {
-        property(signup("ann@e3.org", "Ann"), "Flat A");
-        signup("bob@e3.org", "Bob");
-        Activity home = login("bob@e3.org");
+        property(signup("ann@e3.org", "Ann", OWNER_PLAN), "Flat A");
+        signup("bob@e3.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@e3.org");
         Activity list = enquire(home, 0);
         enquiryRow(list).findViewById(R.id.enq_msg).performClick();
         Activity chat = open(list);
@@ -207,9 +200,9 @@ public class EnquiryTest extends AppTestBase {
 
     @Test
     public void viewingTimeOpensCalendar() throws Exception {
-        property(signup("ann@e4.org", "Ann"), "Flat A");
-        signup("bob@e4.org", "Bob");
-        Activity home = login("bob@e4.org");
+        property(signup("ann@e4.org", "Ann", OWNER_PLAN), "Flat A");
+        signup("bob@e4.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@e4.org");
         assertEquals(View.GONE, row(home, 0).findViewById(R.id.txt_date).getVisibility());
         Activity sent = enquire(home, 0);
         sent.onBackPressed();

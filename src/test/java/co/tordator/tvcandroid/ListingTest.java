@@ -3,8 +3,6 @@ package co.tordator.tvcandroid;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -13,26 +11,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import co.tordator.tvcandroid.activities.home_activity;
-import co.tordator.tvcandroid.activities.login_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -52,37 +41,12 @@ public class ListingTest extends AppTestBase {
         startBackend();
     }
 
-    /** Another account signs up on its own device (plan Owner); returns its session id. */
-    static String signup(String email, String name) throws Exception {
-        String sid = new JSONObject(api("seller/rest/rest_login/signup", null, "sc_email_address", email, "sc_password", "pw",
-                "s_firstname", name, "mode", "apps")).getString("_sid");
-        api("seller/rest/rest_account/setSellerPlan", sid, "seller_plan_id", "3");
-        return sid;
-    }
-
-    /** A property that account uploaded (fields of api.md 3.10); more pairs override the defaults. Returns its id. */
-    static String property(String sid, String name, String... more) throws Exception {
-        List<String> kv = new ArrayList<>(List.of("product_name", name, "product_short_description", name + " desc",
-                "product_discounted_price", "250000", "main_category_id", "506", "category_id", "509", "product_status", "0",
-                "p_fast_int_id_1", "195", "pss77_diamond_shape_id", "208", "city_id", "Springfield",
-                "p_fast_varchar_3", "12 Park Road", "product_latitude", "40.0", "product_longitude", "-89.0"));
-        kv.addAll(List.of(more));
-        return new JSONObject(api("seller/rest/rest_products/uploadPropertyItem", sid, kv.toArray(new String[0])))
-                .getJSONObject("response").getJSONObject("data").getString("product_id");
-    }
-
-    static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-
     /** Follows the screen the app asked for: the caller pauses, the new screen starts, the caller stops. */
-    static Activity open(Activity from) throws Exception {
-        runUntil("a screen asked for", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        if (screens.containsKey(from)) screens.get(from).pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-        screens.put(c.get(), c);
+    static Activity open(Activity from) {
+        waitForNextScreen();
+        Activity screen = startNextOver(screens.get(from)).get();
         if (screens.containsKey(from)) screens.get(from).stop();
-        return c.get();
+        return screen;
     }
 
     /** The top screen has closed: the one under it comes back to the front. */
@@ -93,13 +57,8 @@ public class ListingTest extends AppTestBase {
     }
 
     /** Logs in through the login screen and returns home with its listing loaded. */
-    static Activity login(String email) throws Exception {
-        screens.clear();
-        Activity login = start(login_activity.class, new Intent());
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "pw");
-        tap(login, R.id.signin);
-        Activity home = open(login);
+    static Activity logInAndSettle(String email) {
+        Activity home = logIn(email);
         settle(2500);
         return home;
     }
@@ -129,27 +88,12 @@ public class ListingTest extends AppTestBase {
         settle(1000);
     }
 
-    static void drawer(Activity screen, int item) {
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    /** The device's geocoder: answers the address the test puts here. */
-    @Implements(Geocoder.class)
-    public static class Geo {
-        static final List<Address> answer = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return answer;
-        }
-    }
-
     @Test
     public void homeListsOthersPropertiesRefreshesAndPages() throws Exception {
-        String ann = signup("ann@l1.org", "Ann");
+        String ann = signup("ann@l1.org", "Ann", OWNER_PLAN);
         for (int i = 1; i <= 11; i++) property(ann, "Flat " + i);
-        signup("bob@l1.org", "Bob");
-        Activity home = login("bob@l1.org");
+        signup("bob@l1.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@l1.org");
         assertTrue(home instanceof home_activity);
         String shown = texts(home);
         for (String s : new String[]{"Flat 11", "$250,000", "Buy", "12 Park Road, Springfield", "Flat 11 desc", "By Owner", "3 Beds 2 Bath"}) {
@@ -168,11 +112,11 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void myPropertiesModeListsOnlyMine() throws Exception {
-        String ann = signup("ann@l2.org", "Ann");
+        String ann = signup("ann@l2.org", "Ann", OWNER_PLAN);
         property(ann, "Flat A");
         // Bob's own listing, uploaded from his phone before this session
-        property(signup("bob@l2.org", "Bob"), "Bob Loft");
-        Activity home = login("bob@l2.org");
+        property(signup("bob@l2.org", "Bob", OWNER_PLAN), "Bob Loft");
+        Activity home = logInAndSettle("bob@l2.org");
         assertEquals(2, list(home).getAdapter().getCount());
         // the upload screen ends by opening home with "1"
         Activity mine = Robolectric.buildActivity(home_activity.class, new Intent(app(), home_activity.class)
@@ -184,15 +128,15 @@ public class ListingTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = Geo.class)
+    @Config(shadows = GeocoderShadow.class)
     public void searchFiltersReloadHome() throws Exception {
-        String ann = signup("ann@l3.org", "Ann");
+        String ann = signup("ann@l3.org", "Ann", OWNER_PLAN);
         property(ann, "Match A");
         property(ann, "Rent B", "main_category_id", "507");
         property(ann, "Small C", "p_fast_int_id_1", "193");
         property(ann, "Far D", "city_id", "Shelbyville", "product_latitude", "10.0", "product_longitude", "10.0");
-        signup("bob@l3.org", "Bob");
-        Activity home = login("bob@l3.org");
+        signup("bob@l3.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@l3.org");
         assertEquals(4, list(home).getAdapter().getCount());
 
         shadowOf(home).clickMenuItem(R.id.action_search);
@@ -210,7 +154,7 @@ public class ListingTest extends AppTestBase {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "742 Evergreen Terrace");
         address.setLocality("Springfield");
-        Geo.answer.add(address);
+        GeocoderShadow.addresses = List.of(address);
         shadowOf(search).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_NAME, "Home")
                 .putExtra(Place.EXTRA_LATITUDE, 40.01).putExtra(Place.EXTRA_LONGITUDE, -89.01));
         assertTrue(texts(search).contains("742 Evergreen , Springfield"));
@@ -224,15 +168,15 @@ public class ListingTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = Geo.class)
+    @Config(shadows = GeocoderShadow.class)
     public void searchWithNoAddressOrNoMatch() throws Exception {
-        property(signup("ann@l4.org", "Ann"), "Flat A");
-        signup("bob@l4.org", "Bob");
-        Activity home = login("bob@l4.org");
+        property(signup("ann@l4.org", "Ann", OWNER_PLAN), "Flat A");
+        signup("bob@l4.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@l4.org");
         shadowOf(home).clickMenuItem(R.id.action_search);
         Activity search = open(home);
 
-        Geo.answer.clear();
+        GeocoderShadow.addresses = List.of();
         tap(search, R.id.relative_city);
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(Place.EXTRA_LATITUDE, 1.0).putExtra(Place.EXTRA_LONGITUDE, 1.0));
@@ -252,11 +196,11 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void likeSurvivesReloadAndShowsInWishlist() throws Exception {
-        String ann = signup("ann@l5.org", "Ann");
+        String ann = signup("ann@l5.org", "Ann", OWNER_PLAN);
         String a = property(ann, "Flat A");
         property(ann, "Flat B");
-        signup("bob@l5.org", "Bob");
-        Activity home = login("bob@l5.org");
+        signup("bob@l5.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@l5.org");
         row(home, 0).findViewById(R.id.img_like).performClick();
         assertTrue(row(home, 0).findViewById(R.id.img_like).isSelected());
         run(500);
@@ -266,7 +210,7 @@ public class ListingTest extends AppTestBase {
         // Flat A is withdrawn meanwhile: its like is refused with the server's message
         api("seller/rest/rest_products/deleteProductData", ann, "product_id", a);
         row(home, 1).findViewById(R.id.img_like).performClick();
-        runUntil("refusal", () -> "Property not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Property not found");
 
         drawer(home, R.id.dm_profile);
         Activity profile = open(home);

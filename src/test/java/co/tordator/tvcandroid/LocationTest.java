@@ -27,10 +27,9 @@ public class LocationTest extends AppTestBase {
 
     @Test
     public void homeStoresTheGpsPositionReloadsWithItAndKeepsItCurrent() {
-        String owner = sid(api("seller/rest/rest_login/signup", null, "sc_email_address", "gps@x.com", "sc_password", "pw",
-                "s_firstname", "Ann", "mode", "apps"));
-        property(owner, "Near house", "12.51", "77.26");
-        property(owner, "Far house", "40.7", "-74.0");
+        String owner = signup("gps@x.com", "Ann");
+        property(owner, "Near house", "product_latitude", "12.51", "product_longitude", "77.26");
+        property(owner, "Far house", "product_latitude", "40.7", "product_longitude", "-74.0");
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, at(12.5, 77.25));
 
@@ -77,14 +76,5 @@ public class LocationTest extends AppTestBase {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         return l;
-    }
-
-    static String sid(String body) {
-        return body.replaceAll("(?s).*\"_sid\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-    }
-
-    static void property(String sid, String name, String lat, String lng) {
-        api("seller/rest/rest_products/uploadPropertyItem", sid, "product_name", name, "product_short_description", "Nice",
-                "product_discounted_price", "100", "main_category_id", "506", "product_latitude", lat, "product_longitude", lng);
     }
 }

@@ -9,20 +9,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
@@ -33,29 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21 profile with its tours and wishlist grids, J22 new cover and profile picture. */
 public class ProfileTest extends LoggedInTestBase {
 
-    static byte[] png(int w, int h) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
     /** A property of the account with a picture, as its owner uploads it from another device. */
-    static String property(String sid, String name, byte[] png) throws Exception {
-        String id = new JSONObject(api("seller/rest/rest_products/uploadPropertyItem", sid, "product_name", name,
-                "product_short_description", "d", "product_discounted_price", "100"))
-                .getJSONObject("response").getJSONObject("data").getString("product_id");
-        HttpURLConnection http = (HttpURLConnection) new URL(backendServer.baseUrl()
-                + "seller/rest/rest_products/uploadProductImage?_sid=" + sid).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        String part = "--b\r\nContent-Disposition: form-data; name=";
-        try (OutputStream os = http.getOutputStream()) {
-            os.write((part + "\"product_id\"\r\n\r\n" + id + "\r\n" + part + "\"folder\"\r\n\r\nimg\r\n"
-                    + part + "\"f\"; filename=\"p.png\"\r\n\r\n").getBytes());
-            os.write(png);
-            os.write("\r\n--b--\r\n".getBytes());
-        }
-        assertTrue(new String(http.getInputStream().readAllBytes()).contains("success"));
+    static String propertyWithPicture(String sid, String name, byte[] png) {
+        String id = property(sid, name);
+        uploadPropertyFile(sid, id, "img", "p.png", png);
         return id;
     }
 
@@ -77,13 +48,12 @@ public class ProfileTest extends LoggedInTestBase {
 
     @Test
     public void profileShowsTheAccountHerToursAndWishlistAndOpensAProperty() throws Exception {
-        String mine = sid(email);
+        String mine = otherDeviceSid;
         api("seller/rest/rest_account/setSellerPlan", mine, "seller_plan_id", "3");
         api("seller/rest/rest_account/editAccount", mine, "s_firstname", "Ann", "s_short_description", "Sunny homes");
-        String villa = property(mine, "Villa", png(7, 5));
-        signup("bob" + email, "Bob");
-        String bob = sid("bob" + email);
-        String loft = property(bob, "Loft", png(9, 4));
+        String villa = propertyWithPicture(mine, "Villa", png(7, 5));
+        String bob = signup("bob" + email, "Bob");
+        String loft = propertyWithPicture(bob, "Loft", png(9, 4));
         api("rest/rest_products/saveUpdProductLike", mine, "product_id", loft);
         api("rest/rest_products/saveUpdProductLike", bob, "product_id", villa);
 
@@ -112,7 +82,7 @@ public class ProfileTest extends LoggedInTestBase {
     public void profileOfASessionTheBackendDroppedShowsItsMessage() throws Exception {
         api("seller/rest/rest_account/logout", co.tordator.lib.libraries.session.session.singleton(home).userdata("_sid"));
         openProfile();
-        runUntil("the backend's message", () -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Please log in first");
     }
 
     @Test
@@ -128,9 +98,8 @@ public class ProfileTest extends LoggedInTestBase {
             assertTrue(dialog.findViewById(profile.getResources().getIdentifier(pick[0], "id", profile.getPackageName())).performClick());
             assertFalse(dialog.isShowing());
             Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
-            File file = File.createTempFile("pick", ".png");
             String[] wh = pick[1].split("x");
-            Files.write(file.toPath(), png(Integer.parseInt(wh[0]), Integer.parseInt(wh[1])));
+            File file = cacheFile(pick[0] + ".png", png(Integer.parseInt(wh[0]), Integer.parseInt(wh[1])));
             shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             ImageView shown = pick[0].equals("txt_cover_img") ? banner : logo;
             runUntil("the new picture", () -> size(shown).equals(pick[1]));

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,13 +83,11 @@ public class PushTest extends AppTestBase {
         type(signup, R.id.signup_email, "token@x.com");
         type(signup, R.id.signup_password, "pw");
         tap(signup, R.id.signin);
-        runUntil("signed up", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitForNextScreen();
         assertEquals(token, backendToken("token@x.com"));
 
-        api("seller/rest/rest_login/signup", null, "sc_email_address", "token2@x.com", "sc_password", "pw", "s_firstname", "Bo");
-        type(login, R.id.login_email, "token2@x.com");
-        type(login, R.id.login_password, "pw");
-        tap(login, R.id.signin);
+        signup("token2@x.com", "Bo");
+        signIn(login, "token2@x.com");
         runUntil("logged in", () -> token.equals(backendToken("token2@x.com")));
     }
 
@@ -137,20 +134,14 @@ public class PushTest extends AppTestBase {
     /** The device token the backend stand-in keeps for an account (what login / sign-up sent). */
     static String backendToken(String email) {
         try {
-            for (Object user : ((Map<?, ?>) field(field(backendServer, "st"), "users")).values()) {
-                if (email.equals(field(user, "email"))) {
-                    return (String) field(user, "device_token");
+            for (Object user : ((Map<?, ?>) privateField(privateField(backendServer, "st"), "users")).values()) {
+                if (email.equals(privateField(user, "email"))) {
+                    return (String) privateField(user, "device_token");
                 }
             }
             return null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -50,24 +49,20 @@ public class SettingsTest extends LoggedInTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static void toast(String text) {
-        runUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void accountTypeDialogShowsThePlanOrTheBackendError() throws Exception {
-        api("seller/rest/rest_account/setSellerPlan", sid(email), "seller_plan_id", "3");
+        api("seller/rest/rest_account/setSellerPlan", otherDeviceSid, "seller_plan_id", "3");
         Activity settings = openSettings();
         tap(settings, R.id.relative_acc_typ);
         runUntil("the account type", () -> alerts().contains("Account Type: Owner"));
         dropBackendSession();
         tap(settings, R.id.relative_acc_typ);
-        toast("Please log in first");
+        waitForToast("Please log in first");
     }
 
     @Test
     public void accountDetailsAreLoadedAndSaved() throws Exception {
-        String mine = sid(email);
+        String mine = otherDeviceSid;
         api("seller/rest/rest_account/editAccount", mine, "s_firstname", "Ann", "s_lastname", "Lee", "s_short_description", "Old");
         tap(openSettings(), R.id.relative_acc_det);
         Activity detail = next();
@@ -79,14 +74,14 @@ public class SettingsTest extends LoggedInTestBase {
 
         type(detail, R.id.edit_uname, "");
         tap(detail, R.id.submit);
-        toast("First name is required");
+        waitForToast("First name is required");
         assertFalse(detail.isFinishing());
 
         type(detail, R.id.edit_uname, "Anna");
         type(detail, R.id.edit_pwd, "Berg");
         type(detail, R.id.edit_description, "New");
         tap(detail, R.id.submit);
-        toast("Account details saved");
+        waitForToast("Account details saved");
         assertTrue(detail.isFinishing());
         assertEquals("Anna", session.singleton(detail).userdata("firstname"));
         JSONObject saved = new JSONObject(api("seller/rest/rest_account/getAccountDetails", mine))
@@ -104,15 +99,15 @@ public class SettingsTest extends LoggedInTestBase {
         type(change, R.id.edit_new_password, "pw2");
         type(change, R.id.edit_confirm_password, "pw2");
         tap(change, R.id.submit);
-        toast("Old password is wrong");
+        waitForToast("Old password is wrong");
         assertFalse(change.isFinishing());
 
-        type(change, R.id.edit_old_password, "pw1");
+        type(change, R.id.edit_old_password, PASSWORD);
         tap(change, R.id.submit);
-        toast("Password changed successfully");
+        waitForToast("Password changed successfully");
         assertTrue(change.isFinishing());
         assertTrue(api("seller/rest/rest_login/login", null, "s_email_address", email, "s_password", "pw2").contains("success"));
-        assertTrue(api("seller/rest/rest_login/login", null, "s_email_address", email, "s_password", "pw1").contains("error"));
+        assertTrue(api("seller/rest/rest_login/login", null, "s_email_address", email, "s_password", PASSWORD).contains("error"));
     }
 
     /** Checks that the user is logged out on the app and on the backend, on the login screen. */
@@ -129,9 +124,7 @@ public class SettingsTest extends LoggedInTestBase {
         Activity login = nextWhenAsked();
         loggedOut(login, sid);
 
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "pw1");
-        tap(login, R.id.signin);
+        signIn(login, email);
         home = nextWhenAsked();
         Activity settings = openSettings();
         sid = session.singleton(home).userdata("_sid");
@@ -143,7 +136,7 @@ public class SettingsTest extends LoggedInTestBase {
     public void logOutRefusedByTheBackendKeepsTheSession() {
         dropBackendSession();
         drawer(home, R.id.dm_logout);
-        toast("You are not logged in");
+        waitForToast("You are not logged in");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(session.singleton(home).isLoggedIn());
     }

@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
-import android.location.Geocoder;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,20 +22,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,7 +39,6 @@ import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
 import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
 import co.tordator.tvcandroid.activities.core.super_activity;
 import co.tordator.tvcandroid.activities.home_activity;
-import co.tordator.tvcandroid.activities.login_activity;
 import co.tordator.tvcandroid.activities.upload_property_activity;
 import co.tordator.tvcandroid.dmd.ShooterActivity;
 
@@ -61,31 +52,19 @@ public class UploadTest extends AppTestBase {
     private static int accounts;
 
     /** A seller account made elsewhere with the given plan, logged in through the app's login screen; home. */
-    private static ActivityController<?> login(String plan) throws Exception {
+    private static ActivityController<?> logInSeller(String plan) {
         String email = "seller" + (++accounts) + "@example.org";
-        String sid = new JSONObject(api("seller/rest/rest_account/signup", null, "s_firstname", "Sam",
-                "sc_email_address", email, "sc_password", "secret1")).getString("_sid");
-        api("seller/rest/rest_account/setSellerPlan", sid, "seller_plan_id", plan);
-        Activity login = start(login_activity.class, null);
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "secret1");
-        tap(login, R.id.signin);
-        runUntil("home to open", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        ActivityController<?> home = over(null);
-        run(300);
-        return home;
+        signup(email, "Sam", plan);
+        Activity home = logIn(email);
+        run(500);
+        return screens.get(home);
     }
 
     /** Starts the screen the app asked for over the one shown (which the host then pauses). */
-    private static ActivityController<?> over(ActivityController<?> below) throws Exception {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertTrue("a screen of the app was started: " + intent, intent != null && intent.getComponent() != null);
-        ActivityController<?> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        if (below != null) below.pause();
-        c.setup();
+    private static ActivityController<?> over(ActivityController<?> below) {
+        ActivityController<?> screen = startNextOver(below);
         run(200);
-        return c;
+        return screen;
     }
 
     /** Runs the main loop one message at a time until the app starts a screen. */
@@ -106,30 +85,8 @@ public class UploadTest extends AppTestBase {
         run(200);
     }
 
-    /** Answers the picker the screen started for a result with the file, as the gallery would. */
-    private static void pick(Activity screen, File file) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertTrue("a picker was started", asked != null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction()); // the host shows it
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        run(200);
-    }
-
-    private static File jpeg(String name) throws Exception {
-        File f = new File(app().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    private static File video() throws Exception {
-        File f = new File(app().getCacheDir(), "tour.mp4");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write("not really a video".getBytes("UTF-8"));
-        }
-        return f;
+    private static File video() {
+        return cacheFile("tour.mp4", "not really a video".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The texts of the dialog shown last. */
@@ -154,17 +111,6 @@ public class UploadTest extends AppTestBase {
 
     private static String menuTitle(Activity screen, int id) {
         return String.valueOf(shadowOf(screen).getOptionsMenu().findItem(id).getTitle());
-    }
-
-    /** The geocoder's answer for any place (Robolectric's own shadow keeps it per instance). */
-    @Implements(Geocoder.class)
-    public static class GeoShadow {
-        static List<Address> found = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return found;
-        }
     }
 
     /** Picks a place on the location screen through the place picker stand-in. */
@@ -198,7 +144,7 @@ public class UploadTest extends AppTestBase {
     public void homeMenuLeadsToTheForm() throws Exception {
         // the platform never grants these system-only permissions to an app
         shadowOf(app()).denyPermissions(Manifest.permission.CAPTURE_VIDEO_OUTPUT, Manifest.permission.CAPTURE_SECURE_VIDEO_OUTPUT);
-        ActivityController<?> homeCtl = login("3");
+        ActivityController<?> homeCtl = logInSeller("3");
         Activity home = homeCtl.get();
         FloatingActionsMenu fab = home.findViewById(R.id.fab_main);
         tap(home, R.id.fab_expand_menu_button);
@@ -243,19 +189,19 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = GeoShadow.class)
+    @Config(shadows = GeocoderShadow.class)
     public void uploadsTheFormWithItsFiles() throws Exception {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "12 Lakeside Road");
         address.setLocality("Seattle");
         address.setPostalCode("98101");
-        GeoShadow.found = Arrays.asList(address);
-        ActivityController<?> homeCtl = login("2");
+        GeocoderShadow.addresses = List.of(address);
+        ActivityController<?> homeCtl = logInSeller("2");
         Activity home = homeCtl.get();
         tap(home, R.id.fab_expand_menu_button);
         tap(home, R.id.fab_uploadphoto);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_pano_tour).performClick());
-        File pano = jpeg("pano.jpg");
+        File pano = cacheFile("pano.jpg", jpeg(8, 4));
         pick(home, pano);
         ActivityController<?> viewer = over(homeCtl);
         assertTrue(viewer.get() instanceof SimpleVrPanoramaActivity);
@@ -308,7 +254,7 @@ public class UploadTest extends AppTestBase {
 
         tap(form, R.id.relative_photo);
         ActivityController<?> photos = over(formCtl);
-        File photo = jpeg("front.jpg");
+        File photo = cacheFile("front.jpg", jpeg(8, 4));
         pick(photos.get(), photo);
         assertTrue(((ImageView) photos.get().findViewById(R.id.img_photo)).getDrawable() != null);
         back(photos, formCtl);
@@ -370,7 +316,7 @@ public class UploadTest extends AppTestBase {
 
     @Test
     public void visitorsCannotOpenTheMenu() throws Exception {
-        Activity home = login("1").get();
+        Activity home = logInSeller("1").get();
         FloatingActionsMenu fab = home.findViewById(R.id.fab_main);
         tap(home, R.id.fab_expand_menu_button);
         assertFalse(fab.isExpanded());
@@ -379,10 +325,10 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = GeoShadow.class)
+    @Config(shadows = GeocoderShadow.class)
     public void formChecksThenAFailedFileUploadLetsTheRestGoOn() throws Exception {
-        GeoShadow.found = new ArrayList<>();
-        ActivityController<?> homeCtl = login("3");
+        GeocoderShadow.addresses = List.of();
+        ActivityController<?> homeCtl = logInSeller("3");
         tap(homeCtl.get(), R.id.fab_expand_menu_button);
         tap(homeCtl.get(), R.id.fab_camera);
         ActivityController<?> formCtl = over(over(homeCtl));
@@ -400,7 +346,7 @@ public class UploadTest extends AppTestBase {
         assertEquals("Image is required!", toast());
         tap(form, R.id.relative_photo);
         ActivityController<?> photos = over(formCtl);
-        File photo = jpeg("barn.jpg");
+        File photo = cacheFile("barn.jpg", jpeg(8, 4));
         pick(photos.get(), photo);
         back(photos, formCtl);
         shadowOf(form).clickMenuItem(R.id.action_save);
@@ -418,7 +364,7 @@ public class UploadTest extends AppTestBase {
         assertTrue(dialog(), dialog().contains("Error|Adderess not found"));
         Address address = new Address(Locale.US);
         address.setLocality("Tacoma");
-        GeoShadow.found = Arrays.asList(address);
+        GeocoderShadow.addresses = List.of(address);
         pickPlace(location);
         assertEquals("Tacoma", ((TextView) location.findViewById(R.id.txt_location)).getText().toString());
         type(location, R.id.edit_street_no, "7");
@@ -441,7 +387,7 @@ public class UploadTest extends AppTestBase {
 
         // the backend's own check (a blank price) comes back as a toast; the form stays
         shadowOf(form).clickMenuItem(R.id.action_save);
-        runUntil("the answer", () -> "product_discounted_price is required".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("product_discounted_price is required");
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());
 
         // the 360 video is gone before it is sent: its upload fails after the photo and the shot panorama

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +22,6 @@ import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,29 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
 
 import co.tordator.lib.libraries.session.session;
 import co.tordator.tvcandroid.VR.SimpleVrPanoramaActivity;
 import co.tordator.tvcandroid.VR.SimpleVrVideoActivity;
 import co.tordator.tvcandroid.activities.download_pano;
-import co.tordator.tvcandroid.activities.home_activity;
-import co.tordator.tvcandroid.activities.login_activity;
 import co.tordator.tvcandroid.activities.street_view_panorama_activity;
 import co.tordator.tvcandroid.activities.upload_property_activity;
 import co.tordator.tvcandroid.dmd.ShooterActivity;
@@ -70,14 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J28 panorama viewer, J19 360 video, J29 DMD panorama, J20 street view, panorama capture. */
 public class ViewerTest extends AppTestBase {
-    static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     @Test
     public void listingPanoramaIsDownloadedOnceAndShown() throws Exception {
-        String owner = account("pano-owner@x.com");
-        String url = upload(owner, property(owner), "pano", "room.jpg", jpeg(400));
-        account("pano-buyer@x.com");
-        Activity home = login("pano-buyer@x.com");
+        String owner = signup("pano-owner@x.com", "Ann");
+        String url = uploadPropertyFile(owner, property(owner, "Sea house"), "pano", "room.jpg", jpeg(400, 200));
+        signup("pano-buyer@x.com", "Ann");
+        Activity home = logInAndRun("pano-buyer@x.com");
         tap(home, R.id.pro_img);
         SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
         runUntil("pano shown", () -> shown(pano) == 400);
@@ -86,7 +70,7 @@ public class ViewerTest extends AppTestBase {
         assertFalse("CHOOSE hidden", item(pano, R.id.action_choose).isVisible());
 
         // opened again it shows the saved file, not a new download
-        Files.write(saved.toPath(), jpeg(600));
+        Files.write(saved.toPath(), jpeg(600, 300));
         tap(home, R.id.pro_img);
         SimpleVrPanoramaActivity again = (SimpleVrPanoramaActivity) open();
         runUntil("saved pano shown", () -> shown(again) == 600);
@@ -94,11 +78,11 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void pickedPanoramaGoesNextToTheFormWhichCanChooseAnother() throws Exception {
-        account("pick@x.com");
-        Activity home = login("pick@x.com");
+        signup("pick@x.com", "Ann");
+        Activity home = logInAndRun("pick@x.com");
         tap(home, R.id.fab_uploadphoto);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_pano_tour).performClick();
-        answer(home, file("first.jpg", jpeg(400)));
+        pick(home, cacheFile("first.jpg", jpeg(400, 200)));
         SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
         runUntil("picked pano shown", () -> shown(pano) == 400);
         assertEquals("NEXT", item(pano, R.id.action_choose).getTitle());
@@ -116,16 +100,16 @@ public class ViewerTest extends AppTestBase {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("External Panorama File", chooser.getListView().getAdapter().getItem(1));
         chooser.getListView().performItemClick(null, 1, 1);
-        answer(own, file("second.jpg", jpeg(600)));
+        pick(own, cacheFile("second.jpg", jpeg(600, 300)));
         runUntil("chosen pano shown", () -> shown(own) == 600);
     }
 
     @Test
     public void listingVideoIsDownloadedAndPlayed() throws Exception {
-        String owner = account("vid-owner@x.com");
-        upload(owner, property(owner), "video_360", "tour.mp4", "mp4 bytes".getBytes());
-        account("vid-buyer@x.com");
-        Activity home = login("vid-buyer@x.com");
+        String owner = signup("vid-owner@x.com", "Ann");
+        uploadPropertyFile(owner, property(owner, "Sea house"), "video_360", "tour.mp4", "mp4 bytes".getBytes());
+        signup("vid-buyer@x.com", "Ann");
+        Activity home = logInAndRun("vid-buyer@x.com");
         tap(home, R.id.pro_img);
         assertEquals("Panorama file not available", ShadowToast.getTextOfLatestToast());
         tap(home, R.id.more_img);
@@ -138,12 +122,12 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void chosenVideoGoesNextToTheFormWhichCanChooseAgain() throws Exception {
-        account("chosen@x.com");
-        Activity home = login("chosen@x.com");
+        signup("chosen@x.com", "Ann");
+        Activity home = logInAndRun("chosen@x.com");
         tap(home, R.id.fab_uploadphoto);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_vid).performClick();
-        File clip = file("clip.mp4", "mp4 bytes".getBytes());
-        answer(home, clip);
+        File clip = cacheFile("clip.mp4", "mp4 bytes".getBytes());
+        pick(home, clip);
         SimpleVrVideoActivity video = (SimpleVrVideoActivity) open();
         runUntil("chosen video playing", () -> playing(video).endsWith(clip.getPath()));
         assertEquals("NEXT", item(video, R.id.action_choose).getTitle());
@@ -182,14 +166,14 @@ public class ViewerTest extends AppTestBase {
     @Test
     @Config(shadows = Gpu.class)
     public void dmdPanoramaIsDownloadedThenViewedWithItsFieldOfView() throws Exception {
-        String owner = account("dmd-owner@x.com");
-        upload(owner, property(owner), "dmd_pano_90", "shot.jpg", jpeg(400));
-        account("dmd-buyer@x.com");
-        Activity home = login("dmd-buyer@x.com");
+        String owner = signup("dmd-owner@x.com", "Ann");
+        uploadPropertyFile(owner, property(owner, "Sea house"), "dmd_pano_90", "shot.jpg", jpeg(400, 200));
+        signup("dmd-buyer@x.com", "Ann");
+        Activity home = logInAndRun("dmd-buyer@x.com");
         tap(home, R.id.pro_img);
         Activity download = open();
         assertTrue(download instanceof download_pano);
-        runUntil("viewer started", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitForNextScreen();
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.progressbar)).getProgress());
         Intent toViewer = shadowOf(app()).peekNextStartedActivity();
         assertEquals(90, toViewer.getIntExtra("fovxLcl", 0));
@@ -222,19 +206,18 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void streetViewShowsThePropertyPositionOrTellsThereIsNone() throws Exception {
-        String owner = account("street-owner@x.com");
-        property(owner, "product_latitude", "0", "product_longitude", "0");
-        account("street-buyer@x.com");
-        Activity home = login("street-buyer@x.com");
+        String owner = signup("street-owner@x.com", "Ann");
+        property(owner, "Sea house", "product_latitude", "0", "product_longitude", "0");
+        signup("street-buyer@x.com", "Ann");
+        Activity home = logInAndRun("street-buyer@x.com");
         tap(home, R.id.more_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_street).performClick();
         open();
         assertEquals("Location information not available", ShadowToast.getTextOfLatestToast());
         shadowOf(app()).clearNextStartedActivities();
 
-        property(owner, "product_latitude", "12.5", "product_longitude", "77.25");
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        ((home_activity) home).onNavigationItemSelected(drawer.getMenu().findItem(R.id.dm_home));
+        property(owner, "Sea house", "product_latitude", "12.5", "product_longitude", "77.25");
+        drawer(home, R.id.dm_home);
         Activity fresh = open();
         run(1500);
         tap(fresh, R.id.more_img);
@@ -250,8 +233,8 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void cameraCapturesAPanoramaForTheFormOrOpensTheFormWhenOneIsRecorded() throws Exception {
-        account("shoot@x.com");
-        Activity home = login("shoot@x.com");
+        signup("shoot@x.com", "Ann");
+        Activity home = logInAndRun("shoot@x.com");
         tap(home, R.id.fab_camera);
         Activity shooter = open();
         assertTrue(shooter instanceof ShooterActivity);
@@ -290,85 +273,16 @@ public class ViewerTest extends AppTestBase {
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
 
-    /** Answers the picker a screen started with the given file. */
-    static void answer(Activity screen, File picked) {
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-    }
-
-    static File file(String name, byte[] data) throws Exception {
-        File f = new File(app().getCacheDir(), name);
-        Files.write(f.toPath(), data);
-        return f;
-    }
-
     /** Starts the next screen the app asked for, keeping its controller to pause and resume it later. */
     static Activity open() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-            screens.put(c.get(), c);
-            run(300);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String sid(String body) {
-        return body.replaceAll("(?s).*\"_sid\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-    }
-
-    static String account(String email) {
-        return sid(api("seller/rest/rest_login/signup", null, "sc_email_address", email, "sc_password", "pw",
-                "s_firstname", "Ann", "mode", "apps"));
-    }
-
-    static String property(String sid, String... more) {
-        String[] base = {"product_name", "Sea house", "product_short_description", "Nice", "product_discounted_price", "100",
-                "main_category_id", "506", "category_id", "508"};
-        String[] all = new String[base.length + more.length];
-        System.arraycopy(base, 0, all, 0, base.length);
-        System.arraycopy(more, 0, all, base.length, more.length);
-        return api("seller/rest/rest_products/uploadPropertyItem", sid, all)
-                .replaceAll("(?s).*\"product_id\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-    }
-
-    /** uploadProductImage as the owner's device sends it: multipart with product_id, folder and the file. */
-    static String upload(String sid, String pid, String folder, String name, byte[] data) throws Exception {
-        String b = "bnd42";
-        HttpURLConnection http = (HttpURLConnection) new URL(backendServer.baseUrl()
-                + "seller/rest/rest_products/uploadProductImage?_sid=" + sid).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream os = http.getOutputStream()) {
-            String head = "--" + b + "\r\nContent-Disposition: form-data; name=\"product_id\"\r\n\r\n" + pid + "\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"folder\"\r\n\r\n" + folder + "\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"file_field\"; filename=\"" + name + "\"\r\n\r\n";
-            os.write(head.getBytes("UTF-8"));
-            os.write(data);
-            os.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    static byte[] jpeg(int width) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, width / 2, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
+        Activity screen = startNextOver(null).get();
+        run(300);
+        return screen;
     }
 
     /** Logs in through the app's login screen and returns the home screen it opens. */
-    static Activity login(String email) {
-        Activity login = start(login_activity.class, new Intent());
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "pw");
-        tap(login, R.id.signin);
-        runUntil("home after login", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Activity home = open();
+    static Activity logInAndRun(String email) {
+        Activity home = logIn(email);
         run(1500);
         return home;
     }
