@@ -618,10 +618,6 @@ public class store {
             titles.add("Address");
             descs.add(address(p));
         }
-        for (int i = 0; i < 3; i++) {
-            titles.add("");
-            descs.add("");
-        }
         return ok("", json.obj("product_id", p.id, "product_price_id", p.pid, "img", p.files.getOrDefault("img", ""),
                 "main_category_id_lbl", label(v(p, "main_category_id")),
                 "product_price_calculated_price", price(v(p, "product_discounted_price")),

@@ -66,10 +66,12 @@ public class DetailTest extends AppTestBase {
         String shown = texts(detail);
         for (String s : new String[]{"Buy", "$250,000", "By Owner", "Flat A desc"}) assertTrue(s + " in " + shown, shown.contains(s));
         ListView rows = detail.findViewById(R.id.jobFeedlist);
+        // picture, description, then a row for each of Beds, Baths, Year Built and Address
+        assertEquals(6, rows.getAdapter().getCount());
         rows.setSelection(rows.getAdapter().getCount() - 1);
         run(200);
         shown = texts(detail);
-        for (String s : new String[]{"Baths", "2 Bath", "Year Built", "1999"}) assertTrue(s + " in " + shown, shown.contains(s));
+        for (String s : new String[]{"Baths", "2 Bath", "Year Built", "1999", "Address", "12 Park Road"}) assertTrue(s + " in " + shown, shown.contains(s));
 
         rows.setSelection(0);
         run(200);

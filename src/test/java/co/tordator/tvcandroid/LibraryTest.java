@@ -2,6 +2,8 @@ package co.tordator.tvcandroid;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import co.tordator.tvcandroid.views.listviewCursorAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules of the in-house library that the jobs rest on: strings, session, and the cur_ada list cache. */
@@ -164,5 +167,44 @@ public class LibraryTest extends AppTestBase {
         assertEquals("Yes, come by", r.getString(2));
         assertEquals("4", imlb.fetchSubStr(r.getString(r.getColumnIndex("param")), "customer_id_sender=", "&"));
         r.close();
+    }
+
+    /** The library list adapters' rows: cart rows, home rows on recycled views, the loading row, an empty named list. */
+    @Test
+    public void listRowsOnNewAndRecycledViews() throws Exception {
+        Activity a = screen().get();
+        ListView list = new ListView(a);
+        // a cart row that is not a header still gets a row view of its own
+        co.tordator.lib.views.listviewCursorAdapter cart = new co.tordator.lib.views.listviewCursorAdapter("cart", a,
+                fill(a, "{label:['Villa'],desc:[''],image:[''],href:[''],param:['row_type=item&']}", true, "cart", 0));
+        cart.defaultView = R.layout.lib_home;
+        assertNotSame(list, cart.getView(0, null, list));
+
+        // an open entry drawn on the recycled view of a closed one is not faded
+        co.tordator.lib.views.listviewCursorAdapter home = new co.tordator.lib.views.listviewCursorAdapter("home", a,
+                fill(a, "{label:['Shut','Open'],desc:['',''],image:['',''],href:['',''],param:['&is_open=0&','&is_open=1&']}", true, "home", 0));
+        home.defaultView = R.layout.lib_home;
+        View row = home.getView(0, null, list);
+        assertEquals(0.5F, row.findViewById(R.id.home_img).getAlpha(), 0);
+        assertEquals(1F, home.getView(1, row, list).findViewById(R.id.home_img).getAlpha(), 0);
+
+        // the last row, bound again on its own view while more pages wait, holds one loading row, hidden once reused
+        co.tordator.lib.views.listviewCursorAdapter sticky = new co.tordator.lib.views.listviewCursorAdapter("home_sticky", a,
+                fill(a, "{label:['A','B'],desc:['',''],image:['',''],href:['1','2'],param:['pid=1&','pid=2&']}", true, "home_sticky", 0));
+        sticky.defaultView = R.layout.home_middle;
+        sticky.is_more_records = true;
+        ViewGroup last = (ViewGroup) sticky.getView(1, null, list);
+        sticky.getView(1, last, list);
+        int loading = 0;
+        for (int i = 0; i < last.getChildCount(); i++) if (last.getChildAt(i).getId() == R.id.loading_more_items_row) loading++;
+        assertEquals(1, loading);
+        sticky.getView(0, last, list);
+        assertEquals(View.GONE, last.findViewById(R.id.loading_more_items_row).getVisibility());
+
+        // a named list with no records draws its first row without a recycled view
+        String[] none = new String[0];
+        View empty = new co.tordator.tvcandroid.views.listviewAdapter("viewed_list", a, none, none, none, none, none, none, false)
+                .getView(0, null, list);
+        assertEquals("", ((TextView) empty.findViewById(R.id.listTitle)).getText().toString());
     }
 }

@@ -124,9 +124,8 @@ public class listviewAdapter extends BaseAdapter {
                 if (detailResponse != null) {
                     JSONArray sTitleA = detailResponse.getJSONArray("sTitleA");
                     // Rows 0 and 1 are the fixed image and description rows, and rows from 2 on
-                    // show sTitleA entries. For example, 5 titles give 2 + 5 - 3 = 4 rows, so only
-                    // titles 0 and 1 appear.
-                    return 2 + sTitleA.length() - 3;
+                    // show sTitleA entries. For example, 5 titles give 2 + 5 = 7 rows.
+                    return 2 + sTitleA.length();
                 } else {
                     return 0;
                 }
@@ -325,8 +324,9 @@ public class listviewAdapter extends BaseAdapter {
             }
         } else {
 
-            // For these list types the recycled view is used as passed in, with no inflation, so
-            // it must already contain R.id.listTitle.
+            // For these list types a recycled view is used as passed in; the first row, which has
+            // none, gets the library's no-records layout.
+            if (rowView == null) rowView = inflater.inflate(R.layout.lib_no_records_list_row, null);
             if (rowType.equals("viewed_list")) {
                 imui.singleton().updateLabels(context, (ViewGroup) rowView, "-lang-");
                 final TextView listTitle = (TextView) rowView.findViewById(R.id.listTitle);

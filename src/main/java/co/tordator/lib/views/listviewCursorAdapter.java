@@ -327,10 +327,14 @@ public class listviewCursorAdapter extends CursorAdapter
 			if ( rowType.equals( "cart" ) )
 			{//row_type=header
 				
-				// Column 5 is param; only a "header" row inflates defaultView here.
+				// Column 5 is param; a "header" row and every other cart row inflate defaultView.
 				String row_type = imlb.fetchSubStr( cursor.getString(5) , "row_type=" , "&" );
 				
 				if (  row_type.equals( "header" ) ){
+					parent = ( ViewGroup ) inflater.inflate( defaultView , parent , false);
+				}
+				else
+				{
 					parent = ( ViewGroup ) inflater.inflate( defaultView , parent , false);
 				}
 			}
@@ -395,8 +399,14 @@ public class listviewCursorAdapter extends CursorAdapter
 							/**@method only filling the row **/ 
 							imui.singleton().hideAllChilds( context , ( ViewGroup ) rowView );
 							
+							// A recycled row that already holds its loading row shows it again
+							// rather than adding another.
 							ViewGroup vg = ( ViewGroup ) rowView;
-							vg.addView( inflater.inflate( R.layout.lib_loading_more_items_row, null) );
+							View loading_row = rowView.findViewById( R.id.loading_more_items_row );
+							if ( loading_row == null )
+								vg.addView( inflater.inflate( R.layout.lib_loading_more_items_row, null) );
+							else
+								imui.singleton().showEleByObj( context , loading_row );
 							
 							// The tag marks this row as a loading row so a later bind of the same
 							// recycled view can restore its children.
@@ -472,6 +482,7 @@ public class listviewCursorAdapter extends CursorAdapter
 				if (  imlb.fetchSubStr( param , "&is_open=" , "&" ).equals( "1" ) ){
 					
 					res_status.setVisibility( View.GONE );
+					home_img.setAlpha(1F);
 				}
 				else
 				{
