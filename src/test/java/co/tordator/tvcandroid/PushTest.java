@@ -21,9 +21,12 @@ import co.tordator.lib.libraries.session.session;
 import co.tordator.tvcandroid.activities.chat_activity;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.splash_activity;
+import co.tordator.tvcandroid.helpers.im_notification;
+import co.tordator.tvcandroid.views.detailFragment;
 import co.tordator.tvcandroid.backgroundservice.intenetservice.pushNotificationService.imbc_pushNotificationService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,20 @@ public class PushTest extends AppTestBase {
         signup("token2@x.com", "Bo");
         signIn(login, "token2@x.com");
         runUntil("logged in", () -> token.equals(backendToken("token2@x.com")));
+    }
+
+    @Test
+    public void eachNotificationIsPostedOnceUnderItsIdAndKeepsItsTarget() {
+        im_notification.im_n_sendnotificationCustom(app(), 7, "Offer", "New offer", null, null, null, null, null, null, "detail", "product_id=5");
+        im_notification.im_n_sendnotificationCustom(app(), 8, "Hello", "Welcome", null, null, null, null, null, null, null, "");
+        im_notification.im_n_sendnotification(app(), 9, "Tour", "Tour booked", "", "detail", "product_id=6");
+        im_notification.im_n_sendnotification(app(), 10, "Tour", "Tour moved", "", "detail", "product_id=7");
+        assertEquals(4, notifications().getAllNotifications().size());
+        assertNull(notifications().getNotification(1));
+        Intent offer = shadowOf(notifications().getNotification(7).contentIntent).getSavedIntent();
+        assertEquals(detailFragment.class.getName(), offer.getComponent().getClassName());
+        assertEquals("product_id=5", offer.getStringExtra("hrefParams"));
+        assertEquals("product_id=6", shadowOf(notifications().getNotification(9).contentIntent).getSavedIntent().getStringExtra("hrefParams"));
     }
 
     static ActivityController<chat_activity> chat(String order) {

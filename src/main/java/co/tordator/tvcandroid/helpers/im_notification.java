@@ -50,20 +50,16 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 				,msg
 				,imagePath
 				);
-		im_n_displayNotification(activityObj,notification);
-		NotificationManager notificationManager = (NotificationManager) activityObj.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(msgID, notification);
+		im_n_displayNotification(activityObj,msgID,notification);
 
 	}
 
-	private static void im_n_displayNotification(Context activityObj,Notification notification) {
+	private static void im_n_displayNotification(Context activityObj,int myNotificationId,Notification notification) {
 		NotificationManager
 		notificationManager = (NotificationManager)
 		activityObj.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-		int myNotificationId = 1;
-		
 		notificationManager.notify(
 		        myNotificationId,
 		        notification
@@ -74,9 +70,8 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 	
 	
 	/**
-	 * The request code is always 0 with FLAG_UPDATE_CURRENT. Every call therefore reuses the same
-	 * PendingIntent and overwrites its extras, so an older notification opens with the newest href
-	 * and hrefParam.
+	 * The request code is msgID with FLAG_UPDATE_CURRENT, so a notification under another id keeps
+	 * its own href and hrefParam.
 	 */
 	private static PendingIntent im_n_preparePendingIntent(Context activityObj ,int msgID
 													,String href
@@ -93,7 +88,7 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 		PendingIntent pendingIntent =
 		        PendingIntent.getActivity(
 		        activityObj,
-		                0,
+		                msgID,
 		        intent,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 		
@@ -128,7 +123,7 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 	      .setAutoCancel(true)
 	      .setContentIntent(notificationIntent)
 	      .setSound(sound)
-	      .setWhen(Calendar.getInstance().getTimeInMillis()+60000+60)
+	      .setWhen(Calendar.getInstance().getTimeInMillis())
 	      .build();
 	  
 	  return notification;
@@ -156,21 +151,18 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 				,msg
 				,largeicon
 				);
-		im_n_displayNotificationCustom(activityObj,notification);
-		NotificationManager notificationManager = (NotificationManager) activityObj.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(msgID, notification);
+		im_n_displayNotificationCustom(activityObj,msgID,notification);
 
 	}
 	/**
-	 * Only href "home" creates an intent. Any other href leaves intent null, so setFlags throws a
-	 * NullPointerException, and a null href throws at equals. Request code 0 with
-	 * FLAG_UPDATE_CURRENT replaces the extras of earlier pending intents.
+	 * Href "home" opens home_activity; any other href, as in im_n_preparePendingIntent, opens
+	 * detailFragment. The request code is msgID, so each notification id keeps its own extras.
 	 */
 	private static PendingIntent im_n_preparePendingIntentCustom(Context activityObj ,int msgID
 			,String href
 			,String hrefParam) {
-				Intent intent=null;
-				 if (href.equals("home")){
+				Intent intent=new Intent(activityObj,detailFragment.class);
+				 if ("home".equals(href)){
 					 intent = new Intent(activityObj,home_activity.class);  
 			     }
 				 
@@ -183,7 +175,7 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 				PendingIntent pendingIntent =
 				        PendingIntent.getActivity(
 				        activityObj,
-				                0,
+				                msgID,
 				        intent,
 				        PendingIntent.FLAG_UPDATE_CURRENT);
 				
@@ -218,19 +210,18 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 				.setAutoCancel(true)
 				.setContentIntent(notificationIntent)
 				.setSound(sound)
-				.setWhen(Calendar.getInstance().getTimeInMillis()+60000+60)
+				.setWhen(Calendar.getInstance().getTimeInMillis())
 				.build();
 
 		return notification;
 	}
 
-	private static void im_n_displayNotificationCustom(Context activityObj,Notification notification) {
+	private static void im_n_displayNotificationCustom(Context activityObj,int myNotificationId,Notification notification) {
 		NotificationManager
 				notificationManager = (NotificationManager)
 				activityObj.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-		int myNotificationId = 1;
 		notificationManager.notify(
 				myNotificationId,
 				notification
