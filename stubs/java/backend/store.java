@@ -639,8 +639,7 @@ public class store {
         boolean liked = p.likes.add(u.id) || !p.likes.remove(u.id);
         String icon = liked ? "1" : "0";
         return ok(liked ? "Added to your wishlist" : "Removed from your wishlist", json.obj("data", json.obj(
-                "product_like_count", String.valueOf(p.likes.size()), "is_product_liked_icon", icon,
-                "is_product_liked_icon=", icon)));
+                "product_like_count", String.valueOf(p.likes.size()), "is_product_liked_icon", icon)));
     }
 
     // ---------------------------------------------------------------- enquiries and chat

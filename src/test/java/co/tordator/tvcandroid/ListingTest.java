@@ -6,6 +6,7 @@ import android.location.Address;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.Locale;
 
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
+import co.tordator.tvcandroid.helpers.imui;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
@@ -198,7 +200,7 @@ public class ListingTest extends AppTestBase {
     public void likeSurvivesReloadAndShowsInWishlist() throws Exception {
         String ann = signup("ann@l5.org", "Ann", OWNER_PLAN);
         String a = property(ann, "Flat A");
-        property(ann, "Flat B");
+        String b = property(ann, "Flat B");
         signup("bob@l5.org", "Bob", OWNER_PLAN);
         Activity home = logInAndSettle("bob@l5.org");
         row(home, 0).findViewById(R.id.img_like).performClick();
@@ -242,5 +244,12 @@ public class ListingTest extends AppTestBase {
         settle(500);
         assertEquals(0, ((GridView) profile2.findViewById(R.id.gridview)).getAdapter().getCount());
 
+        // a like whose reply updates the given views
+        TextView count = new TextView(profile2);
+        ImageView icon = new ImageView(profile2);
+        imui.singleton().saveUpdProductLike(profile2, b, count, icon, true);
+        settle(300);
+        assertEquals("1", count.getText().toString());
+        assertTrue("liked icon", icon.isSelected());
     }
 }

@@ -59,6 +59,7 @@ public class chat_helper extends co.tordator.lib.helpers.chat_helper {
 							}
 						}
 					} else {
+						imui.singleton().hideLoader(activityObj);
 						imui.singleton().errorMsg(activityObj, 1, lang.singleton(activityObj).getLabel("rest_res_err"));
 						return;
 					}

@@ -182,6 +182,7 @@ public class imui extends co.tordator.lib.helpers.imui{
                 JSONObject resObj=imlb.jsonStrToObj(activityObj, response);
                 try{
 					if(!isInitialResObjOk(activityObj,resObj)) {
+						hideLoader(activityObj);
 						errorMsg(activityObj,	1, lang.singleton(activityObj).getLabel("rest_res_err"));
 						return;
 					}
@@ -441,6 +442,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 				JSONObject resObj=imlb.jsonStrToObj(activityObj, response);
 				try{
 					if(!isInitialResObjOk(activityObj,resObj)) {
+						hideLoader(activityObj);
 						imui.singleton().errorMsg(activityObj, 1, lang.singleton(activityObj).getLabel("rest_res_err"));
 						return;
 					}
@@ -489,6 +491,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 				JSONObject resObj = imlb.jsonStrToObj(activityObj, response);
 				try {
 					if (!isInitialResObjOk(activityObj, resObj)) {
+						hideLoader(activityObj);
 						imui.singleton().errorMsg(activityObj, 1, lang.singleton(activityObj)
 								.getLabel("rest_res_err"));
 						return;
@@ -1048,6 +1051,9 @@ public class imui extends co.tordator.lib.helpers.imui{
 				++cnt;
 			} while (keywordsCursor.moveToNext());
 		}
+		if (keywordsCursor != null) {
+			keywordsCursor.close();
+		}
 		return str;
 	}
 
@@ -1190,7 +1196,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 							if (likeLbl != null) {
 								likeLbl.setText(data.getString("product_like_count"));
 							}
-								if (data.getString("is_product_liked_icon=").equals("1")) {
+								if (data.getString("is_product_liked_icon").equals("1")) {
 									like_imageView.setSelected(true);
 								} else {
 									like_imageView.setSelected(false);
