@@ -3,14 +3,19 @@ package co.tordator.tvcandroid;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,11 +23,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
+import co.tordator.tvcandroid.views.SuperAwesomeCardFragment;
+import co.tordator.tvcandroid.views.homestickyadaptor_bkp;
+import co.tordator.tvcandroid.views.pager.viewPagerAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +41,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 home listing, J9 search and filters, J14 like / unlike. Also holds the helpers of DetailTest and EnquiryTest. */
+/**
+ * J8 home listing (with the slide pages and the older sticky adapter), J9 search and filters, J14 like / unlike.
+ * Also holds the helpers of DetailTest and EnquiryTest.
+ */
 public class ListingTest extends AppTestBase {
 
     /** Each test starts from an empty backend. */
@@ -242,5 +255,44 @@ public class ListingTest extends AppTestBase {
         settle(500);
         assertEquals(0, ((GridView) profile2.findViewById(R.id.gridview)).getAdapter().getCount());
 
+    }
+
+    /** Slide data of a page: one slide per label. */
+    static JSONObject slides(String... labels) throws Exception {
+        JSONArray none = new JSONArray(Collections.nCopies(labels.length, ""));
+        return new JSONObject().put("label", new JSONArray(Arrays.asList(labels))).put("image", none).put("desc", none)
+                .put("href", none).put("param", none);
+    }
+
+    /** The slide count of each page fragment of the screen. */
+    static String slideCounts(Activity screen) {
+        FragmentManager fm = ((FragmentActivity) screen).getSupportFragmentManager();
+        StringBuilder out = new StringBuilder();
+        for (String tag : new String[]{"card0", "card1", "page1"}) out.append(((ListView) fm.findFragmentByTag(tag).getView()).getCount()).append(' ');
+        return out.toString();
+    }
+
+    @Test
+    public void slidePagesShowTheirOwnSlidesAlsoWhenRecreated() throws Exception {
+        signup("bob@l6.org", "Bob", OWNER_PLAN);
+        Activity home = logInAndSettle("bob@l6.org");
+        JSONObject pages = new JSONObject().put("pcArr", new JSONObject().put("label", new JSONArray(Arrays.asList("A", "B")))
+                .put("href", new JSONArray(Arrays.asList("a", "b")))).put("pcData", new JSONObject().put("a", slides("x")).put("b", slides("x", "y")));
+        FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, SuperAwesomeCardFragment.newInstance(home, 0, slides("x")), "card0")
+                .add(android.R.id.content, SuperAwesomeCardFragment.newInstance(home, 1, slides("x", "y", "z")), "card1")
+                .add(android.R.id.content, new viewPagerAdapter(fm, pages, home).getItem(1), "page1").commitNow();
+        assertEquals("1 3 2 ", slideCounts(home));
+        // the system rebuilds the screen and its pages, as after a rotation
+        assertEquals("1 3 2 ", slideCounts(screens.get(home).recreate().get()));
+    }
+
+    @Test
+    public void stickyRowsPastTheFourteenthHaveTheirOwnHeaders() {
+        String[] rows = new String[15];
+        Arrays.fill(rows, "");
+        homestickyadaptor_bkp adapter = new homestickyadaptor_bkp(app(), rows, rows, rows, rows, rows);
+        assertEquals(14, adapter.getHeaderId(14));
+        assertTrue(adapter.getHeaderView(14, null, new FrameLayout(app())) != null);
     }
 }

@@ -16,14 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one slide list. The slide data and activity live in static fields, so the most recent
- * newInstance call decides what every instance loads.
+ * Shows one slide list. Each instance keeps its position and slide data in its arguments, so
+ * every tab loads its own slides, also after recreation.
  */
 public class SuperAwesomeCardFragment extends Fragment {
 
 	private static final String ARG_POSITION = "position";
-	private static Activity activityObj = null;
-	private static JSONObject finalslideres = null;
+	private static final String ARG_SLIDERES = "slideres";
 	public co.tordator.lib.views.listviewAdapter listviewAdapterObj = null;
 
 	private int position;
@@ -34,11 +33,9 @@ public class SuperAwesomeCardFragment extends Fragment {
 		SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
+		// The slide JSON goes into the arguments with the position, so both survive recreation.
+		b.putString(ARG_SLIDERES, String.valueOf(slideres));
 		f.setArguments(b);
-		// Only position goes into the arguments bundle and survives recreation. The slide JSON and
-		// activity are kept statically instead.
-		finalslideres = slideres;
-		activityObj = activity;
 		return f;
 	}
 
@@ -56,15 +53,16 @@ public class SuperAwesomeCardFragment extends Fragment {
 			container.removeView(itemView);
 		}
 		
-		loadTab(activityObj);
+		loadTab(getActivity());
 		
 		return itemView;
 	}
 	
 	private void loadTab(Activity activityObj) {
-		ListView slidelist = null;
+		ListView slidelist = new ListView(activityObj);
+		itemView = slidelist;
 		try {
-			JSONObject jsonObject = finalslideres;
+			JSONObject jsonObject = new JSONObject(getArguments().getString(ARG_SLIDERES));
 			// All five keys must be JSON arrays. A missing key throws JSONException, which is
 			// caught below before anything is stored.
 			String[] label = imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("label"));

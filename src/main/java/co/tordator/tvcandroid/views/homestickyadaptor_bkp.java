@@ -50,8 +50,7 @@ public class homestickyadaptor_bkp extends BaseAdapter implements StickyListHead
         this.desc = desc;
         this.image = image;
         this.label = label;
-        // getItem and getHeaderId index this array, so they only accept positions 0 to 13 while it
-        // is in use.
+        // Only the section index below reads this array; rows, items and header ids follow label.
         mCountries = new String[]{"1","2","3","4","5","6","7","8","2","3","4","5","6","7"};
         mSectionIndices = getSectionIndices();
         // Letters are read through mSectionIndices, so indices must be computed first.
@@ -94,7 +93,7 @@ public class homestickyadaptor_bkp extends BaseAdapter implements StickyListHead
  
     @Override
     public Object getItem(int position) {
-        return mCountries[position];
+        return label[position];
     }
  
     @Override
@@ -196,8 +195,6 @@ public class homestickyadaptor_bkp extends BaseAdapter implements StickyListHead
 
             convertView.setTag(holder);
 
-            mCountries[position].subSequence(0, 1);
-
         holder.more_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,9 +231,8 @@ public class homestickyadaptor_bkp extends BaseAdapter implements StickyListHead
  
     @Override
     public long getHeaderId(int position) {
-        // Header id is the character code of the entry's first character. Positions 1 and 8 both
-        // hold "2", so both get id 50.
-        return mCountries[position].subSequence(0, 1).charAt(0);
+        // Every row has its own header (its label, price and category), so the id is the row.
+        return position;
     }
      
     class ViewHolder {

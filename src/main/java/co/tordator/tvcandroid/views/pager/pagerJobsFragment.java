@@ -37,7 +37,13 @@ public class pagerJobsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        View itemView= null ;
+        if (activityObj == null) {
+            // Recreated by the system without setTabMode: onSaveInstanceState kept the position and slides
+            activityObj = getActivity();
+            position = savedInstanceState.getInt("position");
+            try { finalslideres = new JSONObject(savedInstanceState.getString("slideres")); } catch (JSONException e) { }
+        }
+        View itemView= new ListView(activityObj) ;
         // Sets the session flag viewHref + "_VP_" + position to "1"; viewPagerAdapter.destroyItem
         // clears it again. The cast requires the activity to be a super_activity.
         viewPagerAdapter.setTabHadLoaded((super_activity) activityObj,this.position);
@@ -48,7 +54,7 @@ public class pagerJobsFragment extends Fragment {
 
 
     private void loadTab(Activity activityObj,View itemView){
-        ListView slidelist = null ;
+        ListView slidelist = (ListView) itemView ;
 
         try {
         JSONObject jsonObject = finalslideres ;
@@ -83,6 +89,8 @@ public class pagerJobsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("slideres", String.valueOf(finalslideres));
         setUserVisibleHint(true);
 
     }
