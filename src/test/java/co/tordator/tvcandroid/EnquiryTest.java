@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import co.tordator.tvcandroid.activities.chat_activity;
@@ -220,5 +221,14 @@ public class EnquiryTest extends AppTestBase {
         at.set(2026, Calendar.MAY, 21, 15, 7);
         assertEquals(CalendarContract.CONTENT_URI.buildUpon().appendPath("time").appendPath(Long.toString(at.getTimeInMillis())).build(),
                 calendar.getData());
+        // on a device set to Japanese the same time opens the calendar too
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            row.findViewById(R.id.txt_date).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(calendar.getData(), shadowOf(app()).getNextStartedActivity().getData());
     }
 }

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +210,7 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 								Cursor cursor = co.tordator.lib.views.listviewCursorAdapter.fillCursorTable(activityObj, titleArr, extraArr, jobUrlArr, emailArr, descArr, false, rowType_prefix,
 										getCount(),is_local_cursor);
 
-								swapCursor(cursor);
+								changeCursor(cursor);
 
 								if(listViewObj!=null){
 									co.tordator.lib.helpers.imui.singleton().hideElementsInView(listViewObj, new int[]{R.id.loading_more_items_row});
@@ -387,19 +388,21 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 				};
 
 
-			// The tag must parse with "HH:mm aa MM-dd-yyyy". The calendar app is then opened at
-			// that instant, given in epoch milliseconds.
+			// The tag must parse with "HH:mm aa MM-dd-yyyy" (the server's English AM/PM), else the
+			// click does nothing. The calendar app is then opened at that instant, given in epoch
+			// milliseconds.
 			wishListner = new View.OnClickListener() {
 					public void onClick(View v) {
 					if(v.getTag()!=null){
 						String meeting_time = v.getTag().toString();
-						SimpleDateFormat format = new SimpleDateFormat("HH:mm aa MM-dd-yyyy");
+						SimpleDateFormat format = new SimpleDateFormat("HH:mm aa MM-dd-yyyy", Locale.US);
 						Date date=null;
 						try {
 							date = (Date) format.parse(meeting_time);
 						} catch (ParseException e) 
 						{
 							e.printStackTrace();
+							return;
 						}
 						Calendar cal = new GregorianCalendar();
 						cal.setTime(date);
