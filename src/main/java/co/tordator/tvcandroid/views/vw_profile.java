@@ -63,11 +63,11 @@ public class vw_profile {
 
         // load the tours list after a short delay
         Handler handler = new Handler();
-        // This delayed load always asks for tours, even if wishlist was the selected tab. A tab
-        // click within the first two seconds is still followed by this tours request.
+        // This delayed load asks for the tab selected when it runs, so a wishlist click within the
+        // first two seconds is followed by a wishlist request, not a tours one.
         handler.postDelayed(new Runnable() {
             public void run() {
-                myTourWishCall(activityObj, true);
+                myTourWishCall(activityObj, tour.isSelected());
             }
         }, 2000);
 
@@ -259,7 +259,7 @@ public class vw_profile {
      * Fills the grid. With isFromProperty true it lists the user's own items by customer_id;
      * otherwise it lists liked items only.
      */
-    private static void myTourWishCall(final Activity activityObj, boolean isFromProperty) {
+    private static void myTourWishCall(final Activity activityObj, final boolean isFromProperty) {
 
         // The grid is looked up when the request starts, not when the response arrives.
         final GridView grid = (GridView) activityObj.findViewById(R.id.gridview);
@@ -276,6 +276,9 @@ public class vw_profile {
                         imui.singleton().errorMsg(activityObj, 1, lang.singleton(activityObj).getLabel("rest_res_err"));
                     else {
                         if (resObj.getString("type").equals("success")) {
+                            // A reply for the tab no longer selected leaves the grid to that tab's own
+                            if (!activityObj.findViewById(isFromProperty ? R.id.btn_tours : R.id.btn_wishlist).isSelected())
+                                return;
                             Log.e("myTourWishCall:", "" + resObj);
                             JSONObject res = resObj.getJSONObject("response");
                             JSONObject pr = res.getJSONObject("pr");
@@ -337,8 +340,8 @@ public class vw_profile {
             params.put("likes_only", "1");
         }
         log.singleton().debug("propertydetailsparams" + params);
-        // A tab switch while a request is pending starts a second request. Whichever response
-        // arrives last sets the grid.
+        // A tab switch while a request is pending starts a second request. Only the response for
+        // the tab still selected sets the grid.
         imui.singleton().restToCall(activityObj, "rest/rest_products/productListing", params, listener, errorListener,
                 "", "", 1);
 
