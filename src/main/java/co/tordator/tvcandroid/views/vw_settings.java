@@ -14,6 +14,8 @@ import co.tordator.tvcandroid.helpers.imui;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -160,7 +162,7 @@ public class vw_settings {
                     }
                 } catch (JSONException e) {
                     // A response missing userInfo or sp_name ends here, and no dialog is shown.
-                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
+                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(e.getStackTrace()) + " Msg: " + e.getMessage());
                 }
             }
         };
@@ -170,7 +172,7 @@ public class vw_settings {
             @Override
             public void onErrorResponse(VolleyError e) {
                 imui.singleton().hideLoader(activityObj);
-                imui.singleton().errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(e.getStackTrace()) + " Msg: " + e.getMessage());
             }
         };
 
