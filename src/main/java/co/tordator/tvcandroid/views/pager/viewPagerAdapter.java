@@ -80,8 +80,16 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
 
     public void deletePage(int position) {
         registeredFragments.remove(position) ;
-        // Only the cached fragment is dropped. The page count still comes from the label array.
+        // The page's label and href leave pcArr, so the count drops and the later pages move up.
+        pcArr.optJSONArray("label").remove(position);
+        pcArr.optJSONArray("href").remove(position);
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are built again after a change, so none stays at a position it no longer has.
+        return POSITION_NONE;
     }
 
 
