@@ -3,8 +3,11 @@ package co.tordator.tvcandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -26,11 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -56,15 +62,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** J28 panorama viewer, J19 360 video, J29 DMD panorama, J20 street view, panorama capture. */
 public class ViewerTest extends AppTestBase {
 
+    /** Robolectric's decoding, noting whether a picture file was decoded on the app's main thread. */
+    @Implements(BitmapFactory.class)
+    public static class Decoder extends ShadowBitmapFactory {
+        static boolean onMain;
+
+        @Implementation
+        protected static Bitmap decodeStream(InputStream in) {
+            onMain |= in instanceof FileInputStream && Looper.myLooper() == Looper.getMainLooper();
+            return ShadowBitmapFactory.decodeStream(in);
+        }
+    }
+
     @Test
+    @Config(shadows = Decoder.class)
     public void listingPanoramaIsDownloadedOnceAndShown() throws Exception {
         String owner = signup("pano-owner@x.com", "Ann");
         String url = uploadPropertyFile(owner, property(owner, "Sea house"), "pano", "room.jpg", jpeg(400, 200));
         signup("pano-buyer@x.com", "Ann");
         Activity home = logInAndRun("pano-buyer@x.com");
+        Decoder.onMain = false;
         tap(home, R.id.pro_img);
         SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
         runUntil("pano shown", () -> shown(pano) == 400);
+        assertFalse("pano decoded off the main thread", Decoder.onMain);
         File saved = new File(app().getExternalFilesDir(null), url.replaceAll("(?s).*/([^/\"]*)\".*", "$1"));
         assertTrue(saved.isFile());
         assertFalse("CHOOSE hidden", item(pano, R.id.action_choose).isVisible());

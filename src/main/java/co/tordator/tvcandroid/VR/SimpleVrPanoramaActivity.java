@@ -2,6 +2,7 @@ package co.tordator.tvcandroid.VR;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -262,44 +263,45 @@ public class SimpleVrPanoramaActivity extends super_activity{
      */
     class ImageLoaderTask extends AsyncTask < Pair < Uri, VrPanoramaView.Options >, Void, Boolean > {
         /**
-         * Posts reading the bitmap from disk and handing it to the pano widget to the UI thread.
+         * Reads the bitmap from disk on this background thread and posts handing it to the pano
+         * widget to the UI thread.
          */
         @Override
         protected Boolean doInBackground(final Pair<Uri, VrPanoramaView.Options>... fileInformation) {
-            // The background thread only posts work. File opening, bitmap decoding and
-            // loadImageFromBitmap all run on the UI thread, and true is returned before they
-            // happen.
-            super_activity.activityObj.runOnUiThread(new Runnable(){
-                @Override
-                public void run(){
-                    VrPanoramaView.Options panoOptions = null;  // It's safe to use null VrPanoramaView.Options.
-                    InputStream istr = null;
-                    // Loads only when the array, its first pair and that pair's uri are all
-                    // non-null.
-                    if (fileInformation != null && fileInformation.length >= 1
-                            && fileInformation[0] != null && fileInformation[0].first != null) {
-                        try {
-                            // The uri's getPath is opened as a local file, so only file paths
-                            // work. A missing file is logged, and istr stays null.
-                            istr = new FileInputStream(new File(fileInformation[0].first.getPath()));
-                            panoOptions = fileInformation[0].second;  // Load options from the given pair.
-                        } catch (IOException e) {
-                            Log.e(TAG, "Could not load file: " + e);
-                        }
-                    }
-                    if (istr != null) {
-                        panoWidgetView.loadImageFromBitmap(BitmapFactory.decodeStream(istr), panoOptions);
-
-                        try {
-                            //to close the file
-                            istr.close();
-                        } catch (IOException e) {
-                            Log.e(TAG, "Could not close input stream: " + e);
-                        }
-                    }
+            // File opening and bitmap decoding run here, off the UI thread. Only
+            // loadImageFromBitmap runs on the UI thread, and true is returned before it happens.
+            VrPanoramaView.Options panoOptions = null;  // It's safe to use null VrPanoramaView.Options.
+            InputStream istr = null;
+            // Loads only when the array, its first pair and that pair's uri are all
+            // non-null.
+            if (fileInformation != null && fileInformation.length >= 1
+                    && fileInformation[0] != null && fileInformation[0].first != null) {
+                try {
+                    // The uri's getPath is opened as a local file, so only file paths
+                    // work. A missing file is logged, and istr stays null.
+                    istr = new FileInputStream(new File(fileInformation[0].first.getPath()));
+                    panoOptions = fileInformation[0].second;  // Load options from the given pair.
+                } catch (IOException e) {
+                    Log.e(TAG, "Could not load file: " + e);
                 }
-            });
+            }
+            if (istr != null) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                final VrPanoramaView.Options options = panoOptions;
+                super_activity.activityObj.runOnUiThread(new Runnable(){
+                    @Override
+                    public void run(){
+                        panoWidgetView.loadImageFromBitmap(bitmap, options);
+                    }
+                });
 
+                try {
+                    //to close the file
+                    istr.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Could not close input stream: " + e);
+                }
+            }
 
             return true;
         }
