@@ -123,6 +123,13 @@ public class ViewerTest extends AppTestBase {
         chooser.getListView().performItemClick(null, 1, 1);
         pick(own, cacheFile("second.jpg", jpeg(600, 300)));
         runUntil("chosen pano shown", () -> shown(own) == 600);
+
+        // back from the form's viewer to the first pano screen, its NEXT still goes on to the form
+        own.finish();
+        screens.get(own).pause().stop().destroy();
+        screens.get(pano).pause().resume();
+        shadowOf(pano).clickMenuItem(R.id.action_choose);
+        assertTrue(open() instanceof upload_property_activity);
     }
 
     @Test

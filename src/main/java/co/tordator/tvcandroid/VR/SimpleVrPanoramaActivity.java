@@ -54,8 +54,10 @@ public class SimpleVrPanoramaActivity extends super_activity{
     public String is_force_open_image_picker;
 
     /**
-     * Each construction overwrites the static instance, so singleton() returns the most recently
-     * created activity. It only builds a bare, unstarted one when none exists.
+     * Each construction overwrites the static instance, and onResume points it back at the screen
+     * that returns to the foreground, so singleton() returns the visible pano screen. onDestroy
+     * clears it when it still points at this screen. It only builds a bare, unstarted one when
+     * none exists.
      */
     public SimpleVrPanoramaActivity() {
         SimpleVrPanoramaActivity.instance = this;
@@ -239,6 +241,7 @@ public class SimpleVrPanoramaActivity extends super_activity{
 
     @Override
     protected void onResume() {
+        SimpleVrPanoramaActivity.instance = this;
         super.onResume();
         panoWidgetView.resumeRendering();
     }
@@ -251,6 +254,7 @@ public class SimpleVrPanoramaActivity extends super_activity{
         if (backgroundImageLoaderTask != null) {
             backgroundImageLoaderTask.cancel(true);
         }
+        if (SimpleVrPanoramaActivity.instance == this) SimpleVrPanoramaActivity.instance = null;
         super.onDestroy();
     }
     @Override
