@@ -282,6 +282,7 @@ public class DMDViewer {
 	            }
 	
 	            case MotionEvent.ACTION_UP:
+	            case MotionEvent.ACTION_CANCEL:
 	                mScaleFactor = 1.f;
 	                mActivePointerId = INVALID_POINTER_ID; 
 	                
@@ -294,9 +295,6 @@ public class DMDViewer {
 	                    }
 	                    });
 	                }
-	                break;
-	            case MotionEvent.ACTION_CANCEL:
-	                mActivePointerId = INVALID_POINTER_ID;
 	                break;
 	            }
             }
@@ -323,9 +321,9 @@ public class DMDViewer {
 			ExifInterface exif = new ExifInterface(imgPath);
 			String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			rotation = (orientString == null ? 0 : Integer.parseInt(orientString));
-			// Only EXIF orientation 0 (no tag) and 6 are handled. Any other value rejects the
-			// image. An unreadable EXIF block counts as no rotation.
-			if(rotation != 0 && rotation != 6)
+			// Only EXIF orientation 0 (no tag), 1 (upright) and 6 are handled. Any other value
+			// rejects the image. An unreadable EXIF block counts as no rotation.
+			if(rotation != 0 && rotation != 1 && rotation != 6)
 				return false;
 		} catch (IOException e) {
 		}
@@ -364,6 +362,9 @@ public class DMDViewer {
 			
 			// decode
 			Bitmap uimg = BitmapFactory.decodeFile(imgPath, optionsb);
+			// A file that holds no readable picture decodes to null.
+			if(uimg == null)
+				return false;
 			// ARGB_8888 uses 4 bytes per pixel. The rotation loop assumes rows are packed, so
 			// rowBytes must equal width*4.
 			int sizec = uimg.getRowBytes() * uimg.getHeight();

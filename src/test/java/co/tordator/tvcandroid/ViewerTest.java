@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.Collections;
 import javax.microedition.khronos.opengles.GL10;
 
 import co.tordator.lib.libraries.session.session;
@@ -208,17 +212,7 @@ public class ViewerTest extends AppTestBase {
         Activity viewer = open();
         assertTrue(viewer instanceof viewer_activity);
         assertEquals("hidden", View.GONE, viewer.findViewById(R.id.dmd_viewer_next_btn).getVisibility());
-        // the GL thread's steps once the surface is up: the native viewer gets the pano
-        ViewGroup root = viewer.findViewById(R.id.relativeLayoutRoot);
-        View surface = ((ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).getChildAt(0);
-        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
-        f.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(surface);
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, 1080, 1920);
-        renderer.onDrawFrame(gl);
-        run(200);
+        surfaceUp(viewer, 2);
         assertNotEquals("image not supported", ShadowToast.getTextOfLatestToast());
 
         tap(viewer, R.id.dmd_viewer_back_icon);
@@ -230,6 +224,33 @@ public class ViewerTest extends AppTestBase {
         Intent direct = shadowOf(app()).peekNextStartedActivity();
         assertEquals(viewer_activity.class.getName(), direct.getComponent().getClassName());
         assertEquals(90, direct.getIntExtra("fovxLcl", 0));
+    }
+
+    @Test
+    @Config(shadows = Gpu.class)
+    public void dmdViewerShowsAnUprightPhotoAndRefusesWhatItCannotRead() throws Exception {
+        File photo = cacheFile("upright.jpg", jpeg(400, 200));
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1"); // upright, as cameras write it
+        exif.saveAttributes();
+        surfaceUp(dmdViewer(photo), 2);
+        assertNull("upright photo shown", ShadowToast.getTextOfLatestToast());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no picture in a text file
+        surfaceUp(dmdViewer(cacheFile("notes.jpg", "no picture".getBytes())), 2);
+        assertEquals("image not supported", ShadowToast.getTextOfLatestToast());
+
+        // a gallery pick whose image the media store has no row for
+        ShadowToast.reset();
+        Activity viewer = dmdViewer(photo);
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(viewer.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, none);
+        shadowOf(viewer).callOnActivityResult(0, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
+        surfaceUp(viewer, 3);
+        assertEquals("image not supported", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -295,6 +316,26 @@ public class ViewerTest extends AppTestBase {
     static String playing(SimpleVrVideoActivity video) {
         ShadowVideoView v = shadowOf((VideoView) ((ViewGroup) video.findViewById(R.id.video_view)).getChildAt(0));
         return v.getCurrentVideoState() == ShadowVideoView.START ? String.valueOf(v.getVideoURIString()) : "";
+    }
+
+    /** The DMD viewer opened on the file as the upload form's panorama. */
+    static Activity dmdViewer(File pano) {
+        session.singleton(app()).set_userdata("_item_custom_pano_file_path", pano.getPath());
+        return start(viewer_activity.class, new Intent(app(), viewer_activity.class));
+    }
+
+    /** The GL thread's steps once the surface of the DMD viewer's view at that index is up: the native viewer gets the pano. */
+    static void surfaceUp(Activity viewer, int index) throws Exception {
+        ViewGroup root = viewer.findViewById(R.id.relativeLayoutRoot);
+        View surface = ((ViewGroup) ((ViewGroup) root.getChildAt(index)).getChildAt(0)).getChildAt(0);
+        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+        f.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(surface);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 1080, 1920);
+        renderer.onDrawFrame(gl);
+        run(200);
     }
 
     static MenuItem item(Activity screen, int id) {

@@ -273,8 +273,9 @@ public class viewer_activity extends Activity {
 		     try {
 		         if(null != cursor){
 		        	 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			         cursor.moveToFirst();
-			         path = cursor.getString(column_index).toString();
+			         // No row for the id leaves path "".
+			         if(cursor.moveToFirst())
+			         	path = cursor.getString(column_index).toString();
 			         cursor.close();
 		         }else{
 		        	if(null != uri.getPath()){
@@ -288,6 +289,7 @@ public class viewer_activity extends Activity {
 	          }
 	          catch (NullPointerException e) {
 	              // A null DATA value lands here as a NullPointerException and path stays "".
+	              if(null != cursor) cursor.close();
 	              Log.e("dmd", e.getMessage());
 	          }
 
