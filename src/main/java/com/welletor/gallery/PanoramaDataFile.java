@@ -104,26 +104,22 @@ class PanoramaDataFile
     {
         if (mFileData.exists())
         {
-            try
+            // The reader and stream are closed however loading ends.
+            try (FileInputStream fileInputStream = new FileInputStream(mFileData);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream)))
             {
-                FileInputStream fileInputStream = new FileInputStream(mFileData);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
-
                 String line = null;
 
                 while((line = bufferedReader.readLine()) != null)
                 {
-                    // A line without a tab, or with an empty value, gives one element, so
-                    // strItems[1] throws. That stops loading, and only the earlier lines stay
-                    // loaded.
-                    String[] strItems = line.split("\\t");
+                    // The limit -1 keeps an empty value, so "item<TAB>" gives "item" and "". A
+                    // line without a tab gives one element, so strItems[1] throws. That stops
+                    // loading, and only the earlier lines stay loaded.
+                    String[] strItems = line.split("\\t", -1);
 
                     mListItems.add(strItems[0]);
                     mListValues.add(strItems[1]);
                 }
-
-                bufferedReader.close();
-                fileInputStream.close();
             }
             catch (Exception e)
             {

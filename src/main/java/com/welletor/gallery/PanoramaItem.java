@@ -41,8 +41,7 @@ class PanoramaItem implements Comparable<PanoramaItem>
             Date myDate = this.getCreationDate();
             Date anotherDate = another.getCreationDate();
 
-            // Equal dates fall to the last branch and give 1, so two dated items never compare as
-            // 0.
+            // Equal dates, as when an item is compared with itself, give 0.
             if ((null == myDate) && (null == anotherDate))
                 // Dates don't exists
                 result = 0;
@@ -55,8 +54,10 @@ class PanoramaItem implements Comparable<PanoramaItem>
             else if (myDate.after(anotherDate))
                 // Very much exists - compare dates
                 result = -1;
-            else
+            else if (myDate.before(anotherDate))
                 result = 1;
+            else
+                result = 0;
         }
 
         return result;

@@ -40,10 +40,13 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -253,6 +256,21 @@ public class ViewerTest extends AppTestBase {
         assertEquals("image not supported", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The gallery's records: a value saved empty reloads with the lines after it; items of one date compare equal. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void galleryKeepsEmptyValuesAndOrdersItemsOfOneDateAsEqual() throws Exception {
+        Object data = gallery("PanoramaDataFile", cacheFile("pano.txt", "Fx\t\nName\tSea house".getBytes()).getPath());
+        Method read = data.getClass().getMethod("readValue", String.class);
+        read.setAccessible(true);
+        assertEquals("", read.invoke(data, "Fx"));
+        assertEquals("Sea house", read.invoke(data, "Name"));
+
+        Comparable<Object> item = (Comparable<Object>) gallery("PanoramaItem", "160101_120000", "none.jpg");
+        assertEquals(0, item.compareTo(item));
+        assertEquals(0, item.compareTo(gallery("PanoramaItem", "160101_120000", "other.jpg")));
+    }
+
     @Test
     public void streetViewShowsThePropertyPositionOrTellsThereIsNone() throws Exception {
         String owner = signup("street-owner@x.com", "Ann");
@@ -336,6 +354,15 @@ public class ViewerTest extends AppTestBase {
         renderer.onSurfaceChanged(gl, 1080, 1920);
         renderer.onDrawFrame(gl);
         run(200);
+    }
+
+    /** An instance of a class of the panorama gallery, made from strings. */
+    static Object gallery(String name, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Constructor<?> make = Class.forName("com.welletor.gallery." + name).getDeclaredConstructor(types);
+        make.setAccessible(true);
+        return make.newInstance((Object[]) args);
     }
 
     static MenuItem item(Activity screen, int id) {
