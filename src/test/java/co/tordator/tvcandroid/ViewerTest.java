@@ -3,8 +3,13 @@ package co.tordator.tvcandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -25,16 +30,24 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import javax.microedition.khronos.opengles.GL10;
 
 import co.tordator.lib.libraries.session.session;
@@ -56,15 +69,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** J28 panorama viewer, J19 360 video, J29 DMD panorama, J20 street view, panorama capture. */
 public class ViewerTest extends AppTestBase {
 
+    /** Robolectric's decoding, noting whether a picture file was decoded on the app's main thread. */
+    @Implements(BitmapFactory.class)
+    public static class Decoder extends ShadowBitmapFactory {
+        static boolean onMain;
+
+        @Implementation
+        protected static Bitmap decodeStream(InputStream in) {
+            onMain |= in instanceof FileInputStream && Looper.myLooper() == Looper.getMainLooper();
+            return ShadowBitmapFactory.decodeStream(in);
+        }
+    }
+
     @Test
+    @Config(shadows = Decoder.class)
     public void listingPanoramaIsDownloadedOnceAndShown() throws Exception {
         String owner = signup("pano-owner@x.com", "Ann");
         String url = uploadPropertyFile(owner, property(owner, "Sea house"), "pano", "room.jpg", jpeg(400, 200));
         signup("pano-buyer@x.com", "Ann");
         Activity home = logInAndRun("pano-buyer@x.com");
+        Decoder.onMain = false;
         tap(home, R.id.pro_img);
         SimpleVrPanoramaActivity pano = (SimpleVrPanoramaActivity) open();
         runUntil("pano shown", () -> shown(pano) == 400);
+        assertFalse("pano decoded off the main thread", Decoder.onMain);
         File saved = new File(app().getExternalFilesDir(null), url.replaceAll("(?s).*/([^/\"]*)\".*", "$1"));
         assertTrue(saved.isFile());
         assertFalse("CHOOSE hidden", item(pano, R.id.action_choose).isVisible());
@@ -102,6 +130,13 @@ public class ViewerTest extends AppTestBase {
         chooser.getListView().performItemClick(null, 1, 1);
         pick(own, cacheFile("second.jpg", jpeg(600, 300)));
         runUntil("chosen pano shown", () -> shown(own) == 600);
+
+        // back from the form's viewer to the first pano screen, its NEXT still goes on to the form
+        own.finish();
+        screens.get(own).pause().stop().destroy();
+        screens.get(pano).pause().resume();
+        shadowOf(pano).clickMenuItem(R.id.action_choose);
+        assertTrue(open() instanceof upload_property_activity);
     }
 
     @Test
@@ -180,17 +215,7 @@ public class ViewerTest extends AppTestBase {
         Activity viewer = open();
         assertTrue(viewer instanceof viewer_activity);
         assertEquals("hidden", View.GONE, viewer.findViewById(R.id.dmd_viewer_next_btn).getVisibility());
-        // the GL thread's steps once the surface is up: the native viewer gets the pano
-        ViewGroup root = viewer.findViewById(R.id.relativeLayoutRoot);
-        View surface = ((ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).getChildAt(0);
-        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
-        f.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(surface);
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, 1080, 1920);
-        renderer.onDrawFrame(gl);
-        run(200);
+        surfaceUp(viewer, 2);
         assertNotEquals("image not supported", ShadowToast.getTextOfLatestToast());
 
         tap(viewer, R.id.dmd_viewer_back_icon);
@@ -202,6 +227,48 @@ public class ViewerTest extends AppTestBase {
         Intent direct = shadowOf(app()).peekNextStartedActivity();
         assertEquals(viewer_activity.class.getName(), direct.getComponent().getClassName());
         assertEquals(90, direct.getIntExtra("fovxLcl", 0));
+    }
+
+    @Test
+    @Config(shadows = Gpu.class)
+    public void dmdViewerShowsAnUprightPhotoAndRefusesWhatItCannotRead() throws Exception {
+        File photo = cacheFile("upright.jpg", jpeg(400, 200));
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1"); // upright, as cameras write it
+        exif.saveAttributes();
+        surfaceUp(dmdViewer(photo), 2);
+        assertNull("upright photo shown", ShadowToast.getTextOfLatestToast());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no picture in a text file
+        surfaceUp(dmdViewer(cacheFile("notes.jpg", "no picture".getBytes())), 2);
+        assertEquals("image not supported", ShadowToast.getTextOfLatestToast());
+
+        // a gallery pick whose image the media store has no row for
+        ShadowToast.reset();
+        Activity viewer = dmdViewer(photo);
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(viewer.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, none);
+        shadowOf(viewer).callOnActivityResult(0, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
+        surfaceUp(viewer, 3);
+        assertEquals("image not supported", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The gallery's records: a value saved empty reloads with the lines after it; items of one date compare equal. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void galleryKeepsEmptyValuesAndOrdersItemsOfOneDateAsEqual() throws Exception {
+        Object data = gallery("PanoramaDataFile", cacheFile("pano.txt", "Fx\t\nName\tSea house".getBytes()).getPath());
+        Method read = data.getClass().getMethod("readValue", String.class);
+        read.setAccessible(true);
+        assertEquals("", read.invoke(data, "Fx"));
+        assertEquals("Sea house", read.invoke(data, "Name"));
+
+        Comparable<Object> item = (Comparable<Object>) gallery("PanoramaItem", "160101_120000", "none.jpg");
+        assertEquals(0, item.compareTo(item));
+        assertEquals(0, item.compareTo(gallery("PanoramaItem", "160101_120000", "other.jpg")));
     }
 
     @Test
@@ -267,6 +334,35 @@ public class ViewerTest extends AppTestBase {
     static String playing(SimpleVrVideoActivity video) {
         ShadowVideoView v = shadowOf((VideoView) ((ViewGroup) video.findViewById(R.id.video_view)).getChildAt(0));
         return v.getCurrentVideoState() == ShadowVideoView.START ? String.valueOf(v.getVideoURIString()) : "";
+    }
+
+    /** The DMD viewer opened on the file as the upload form's panorama. */
+    static Activity dmdViewer(File pano) {
+        session.singleton(app()).set_userdata("_item_custom_pano_file_path", pano.getPath());
+        return start(viewer_activity.class, new Intent(app(), viewer_activity.class));
+    }
+
+    /** The GL thread's steps once the surface of the DMD viewer's view at that index is up: the native viewer gets the pano. */
+    static void surfaceUp(Activity viewer, int index) throws Exception {
+        ViewGroup root = viewer.findViewById(R.id.relativeLayoutRoot);
+        View surface = ((ViewGroup) ((ViewGroup) root.getChildAt(index)).getChildAt(0)).getChildAt(0);
+        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+        f.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(surface);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 1080, 1920);
+        renderer.onDrawFrame(gl);
+        run(200);
+    }
+
+    /** An instance of a class of the panorama gallery, made from strings. */
+    static Object gallery(String name, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Constructor<?> make = Class.forName("com.welletor.gallery." + name).getDeclaredConstructor(types);
+        make.setAccessible(true);
+        return make.newInstance((Object[]) args);
     }
 
     static MenuItem item(Activity screen, int id) {
