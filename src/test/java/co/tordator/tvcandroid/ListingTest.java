@@ -1,8 +1,10 @@
 package co.tordator.tvcandroid;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
+import co.tordator.lib.helpers.imui;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -139,6 +142,8 @@ public class ListingTest extends AppTestBase {
         Activity home = logInAndSettle("bob@l3.org");
         assertEquals(4, list(home).getAdapter().getCount());
 
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        int listeners = shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size();
         shadowOf(home).clickMenuItem(R.id.action_search);
         Activity search = open(home);
         tap(search, R.id.check_buy);
@@ -162,7 +167,9 @@ public class ListingTest extends AppTestBase {
         shadowOf(search).clickMenuItem(R.id.action_apply);
         assertTrue(search.isFinishing());
         back(search, home);
-        // the reload at resume is cancelled by the closing search screen; home's own retry after 2 s loads it
+        // home's reload at resume goes on while the closing search screen stops, its loader up
+        assertTrue(imui.dialog_loader != null && imui.dialog_loader.getOwnerActivity() == home);
+        assertEquals("one location listener", listeners, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         runUntil("filtered listing", () -> list(home).getAdapter().getCount() == 1);
         assertTrue(texts(home).contains("Match A"));
     }

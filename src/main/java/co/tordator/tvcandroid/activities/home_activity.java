@@ -61,6 +61,7 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
     public boolean is_not_home_object = false;
     FloatingActionsMenu fab_main;
     SwipeRefreshLayout swipeLayout;
+    MyLocationListener gps_location;
 
     private StickyListHeadersListView stickyList;
 
@@ -276,6 +277,8 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
 
         // Collapsed on stop, so the menu is closed when the user returns.
         fab_main.collapse();
+        // The location listener of onStart stops with the screen; the next start registers it again.
+        ((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gps_location);
     }
 
     /**
@@ -319,7 +322,7 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
         float min_requied_change_distance_for_update = 15;
 
         // Define a listener that responds to location updates
-        MyLocationListener gps_location = new MyLocationListener(this);
+        gps_location = new MyLocationListener(this);
 
         // Acquire a reference to the system Location Manager
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);

@@ -1121,13 +1121,16 @@ public class super_activity  extends AppCompatActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismisses the shared loader so a dialog does not outlive this screen's window.
-        if(imui.singleton().dialog_loader != null) {
+        // Dismisses the shared loader when this screen owns it, so a dialog does not outlive this
+        // screen's window; a loader of the screen opened over this one stays.
+        if(imui.singleton().dialog_loader != null && imui.singleton().dialog_loader.getOwnerActivity() == this) {
             imui.singleton().dialog_loader.dismiss();
             imui.singleton().dialog_loader = null;
         }
-        // Cancels pending network requests tagged with activityObj.
-        volleySingleton.getInstance(activityObj).cancelByTag(activityObj); // stop the network call
+        // Cancels pending network requests tagged with activityObj, only while that is still this
+        // screen: once a newer screen has set activityObj, its requests are left to it.
+        if (activityObj == this)
+            volleySingleton.getInstance(activityObj).cancelByTag(activityObj); // stop the network call
         if(timerObj != null) {
             // The timer is cancelled and dropped, so a later start must create a new one.
             timerObj.cancel();
