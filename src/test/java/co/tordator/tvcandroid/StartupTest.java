@@ -85,6 +85,13 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void loginOnFirstRunWithNetworkInstallsAndOpensLogin() {
+        ((login_activity) loginScreen()).login();
+        assertEquals("1", config("is_installed"));
+        assertTrue(next() instanceof login_activity);
+    }
+
+    @Test
     public void firstRunWithoutNetworkShowsTheInternetProblemScreen() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -654,7 +654,7 @@ public class super_activity  extends AppCompatActivity
     }
     /**
      * First run without network opens int_pro. First run with network marks the app installed and
-     * opens app_tour. Later runs go to login.
+     * opens login, as later runs do.
      */
     public void login() {
         if (!sqLiteHelper.singleton(activityObj).getConfigKey("is_installed").equals("1")) {
@@ -662,7 +662,7 @@ public class super_activity  extends AppCompatActivity
                 selectListItem(activityObj, "int_pro", "", null);
             } else {
                 sqLiteHelper.singleton(activityObj).updInsConfigKey("is_installed", "1");
-                selectListItem(activityObj, "app_tour", "");
+                selectListItem(activityObj, "login", "");
             }
         } else {
             // -1 is initList's code for the login page.
