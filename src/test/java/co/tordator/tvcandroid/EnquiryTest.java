@@ -32,6 +32,7 @@ import co.tordator.tvcandroid.activities.intrested_activity;
 import static co.tordator.tvcandroid.ListingTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,7 @@ public class EnquiryTest extends AppTestBase {
         // the order's messages are there when the chat is opened again
         chat.finish();
         back(chat, list);
+        assertNull("the closed chat is let go", chat_activity.chat_activity);
         enquiryRow(list).findViewById(R.id.enq_msg).performClick();
         String shown = texts(open(list));
         assertTrue(shown.contains("Is parking included?") && shown.contains("Yes, one space"));

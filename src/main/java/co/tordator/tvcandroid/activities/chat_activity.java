@@ -19,8 +19,8 @@ import co.tordator.tvcandroid.views.listviewCursorAdapter;
 
 public class chat_activity extends super_activity {
     /**
-     * Holds the most recently constructed instance; the constructor overwrites it and this class
-     * never resets it.
+     * Holds the most recently constructed instance; the constructor overwrites it and onDestroy
+     * clears it while it still holds the closing screen.
      */
     public static chat_activity chat_activity;
 
@@ -141,4 +141,13 @@ public class chat_activity extends super_activity {
         // set 0 because activity is paused.
         session.singleton(this).set_userdata("is_chat_visible", "0");
     }// end of on pause method
+
+    /**
+     * drops the shared reference to this screen once it is closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (chat_activity == this) chat_activity = null;
+    }// end of onDestroy method
 }
