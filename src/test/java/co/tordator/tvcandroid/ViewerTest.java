@@ -45,6 +45,7 @@ import co.tordator.tvcandroid.activities.street_view_panorama_activity;
 import co.tordator.tvcandroid.activities.upload_property_activity;
 import co.tordator.tvcandroid.dmd.ShooterActivity;
 import co.tordator.tvcandroid.dmd_viewer.viewer_activity;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +230,14 @@ public class ViewerTest extends AppTestBase {
         assertEquals(12.5, at[0].position.latitude, 1e-6);
         assertEquals(77.25, at[0].position.longitude, 1e-6);
         assertNull("no map app", shadowOf(app()).getNextStartedActivity());
+
+        // the property without a position once more: the last street view's position does not carry over
+        ((WrapperView) ListingTest.row(fresh, 1)).getHeader().findViewById(R.id.more_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_street).performClick();
+        FragmentActivity none = (FragmentActivity) open();
+        ((SupportStreetViewPanoramaFragment) none.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama))
+                .getStreetViewPanoramaAsync(p -> p.setOnStreetViewPanoramaChangeListener(location -> at[0] = location));
+        assertNull(at[0]);
     }
 
     @Test

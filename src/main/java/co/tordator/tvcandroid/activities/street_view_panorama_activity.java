@@ -28,10 +28,10 @@ public class street_view_panorama_activity extends super_activity
 
     private StreetViewPanorama mStreetViewPanorama;
     /**
-     * Static, so when this instance gets no coordinates it keeps the last ones set by an earlier
-     * instance. It stays null if none were ever set.
+     * This screen's coordinates; null when its item has none (not shared, so an earlier street
+     * view's position does not carry over).
      */
-    private static LatLng latlong=null;
+    private LatLng latlong=null;
     private static final LatLng SYDNEY = new LatLng(-33.87365, 151.20689);
     StreetViewPanoramaView mStreetViewPanoramaView;
     String lattitude;
