@@ -80,7 +80,7 @@ public class enquiry_activity extends super_activity {
 	@Override
 	public void onStart() {
         // Content loads on every start. On the first start of this instance, a second load is also
-        // posted 2000 ms later.
+        // posted 2000 ms later; it fills this screen, and only while it is open.
         super.onStart();
 
         // load content of the screen
@@ -94,7 +94,7 @@ public class enquiry_activity extends super_activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    contact.loadContent((super_activity) activityObj, hrefParams);
+                    if (!isFinishing()) contact.loadContent(enquiry_activity.this, hrefParams);
                 }
             }, 2000);
         }
