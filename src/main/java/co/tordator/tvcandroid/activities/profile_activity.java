@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Profile screen. The static reference is reassigned by every constructor call, and singleton()
- * may create an instance that never ran onCreate.
+ * Profile screen. The static reference is reassigned by every constructor call and cleared when
+ * that screen is destroyed, and singleton() may create an instance that never ran onCreate.
  */
 public class profile_activity extends super_activity {
     public boolean is_from_profile;
@@ -36,6 +36,7 @@ public class profile_activity extends super_activity {
      * Static and shared by all instances; uploadImg sends whatever value it holds at call time.
      */
     public static String type;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setActivity(this);
@@ -60,8 +61,7 @@ public class profile_activity extends super_activity {
     @Override
     protected void onResume() {
         // Reloads the profile 2000 ms after every resume, not only on first open. The Runnable is
-        // posted before super.onResume and is never removed.
-        Handler handler = new Handler();
+        // posted before super.onResume and removed again at pause.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,6 +70,16 @@ public class profile_activity extends super_activity {
         }, 2000);
         super.onResume();
         super.setActivity(this);
+    }
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profile_activity == this) profile_activity = null;
     }
     /**
      * Uploads the file at tmpPath as "file_field" to uploadUserProfile, using

@@ -205,9 +205,9 @@ public class search_activity extends super_activity {
                         startActivityForResult(intent, REQUEST_PLACE_PICKER);
 
                     } catch (GooglePlayServicesRepairableException e) {
-
+                        imui.singleton().errorMsg(activityObj, 1, "Google Play services needs an update to pick a place");
                     } catch (GooglePlayServicesNotAvailableException e) {
-
+                        imui.singleton().errorMsg(activityObj, 1, "Google Play services is not available to pick a place");
                     }
                 }
             });

@@ -238,7 +238,7 @@ public class super_activity  extends AppCompatActivity
      */
     public void setDisplayHomeAsUpEnabled(boolean default_this) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(default_this);
             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_backspace_white_24dp);
         }
     }
@@ -395,6 +395,7 @@ public class super_activity  extends AppCompatActivity
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 result = cursor.getString(column_index);
             } catch(Exception ex) {}
+            cursor.close();
         } else {
             if (uri.getPath() != null) {
                 log.singleton().debug(" media cursor null....... used get path instead ");
