@@ -1,8 +1,10 @@
 package co.tordator.tvcandroid;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import co.tordator.lib.helpers.imui;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
 import co.tordator.tvcandroid.helpers.imui;
@@ -154,6 +157,8 @@ public class ListingTest extends AppTestBase {
         Activity home = logInAndSettle("bob@l3.org");
         assertEquals(4, list(home).getAdapter().getCount());
 
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        int listeners = shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size();
         shadowOf(home).clickMenuItem(R.id.action_search);
         Activity search = open(home);
         tap(search, R.id.check_buy);
@@ -177,7 +182,9 @@ public class ListingTest extends AppTestBase {
         shadowOf(search).clickMenuItem(R.id.action_apply);
         assertTrue(search.isFinishing());
         back(search, home);
-        // the reload at resume is cancelled by the closing search screen; home's own retry after 2 s loads it
+        // home's reload at resume goes on while the closing search screen stops, its loader up
+        assertTrue(imui.dialog_loader != null && imui.dialog_loader.getOwnerActivity() == home);
+        assertEquals("one location listener", listeners, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         runUntil("filtered listing", () -> list(home).getAdapter().getCount() == 1);
         assertTrue(texts(home).contains("Match A"));
     }

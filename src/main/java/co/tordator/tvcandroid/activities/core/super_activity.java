@@ -238,7 +238,7 @@ public class super_activity  extends AppCompatActivity
      */
     public void setDisplayHomeAsUpEnabled(boolean default_this) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(default_this);
             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_backspace_white_24dp);
         }
     }
@@ -395,6 +395,7 @@ public class super_activity  extends AppCompatActivity
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 result = cursor.getString(column_index);
             } catch(Exception ex) {}
+            cursor.close();
         } else {
             if (uri.getPath() != null) {
                 log.singleton().debug(" media cursor null....... used get path instead ");
@@ -654,7 +655,7 @@ public class super_activity  extends AppCompatActivity
     }
     /**
      * First run without network opens int_pro. First run with network marks the app installed and
-     * opens app_tour. Later runs go to login.
+     * opens login, as later runs do.
      */
     public void login() {
         if (!sqLiteHelper.singleton(activityObj).getConfigKey("is_installed").equals("1")) {
@@ -662,7 +663,7 @@ public class super_activity  extends AppCompatActivity
                 selectListItem(activityObj, "int_pro", "", null);
             } else {
                 sqLiteHelper.singleton(activityObj).updInsConfigKey("is_installed", "1");
-                selectListItem(activityObj, "app_tour", "");
+                selectListItem(activityObj, "login", "");
             }
         } else {
             // -1 is initList's code for the login page.
@@ -1121,13 +1122,16 @@ public class super_activity  extends AppCompatActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismisses the shared loader so a dialog does not outlive this screen's window.
-        if(imui.singleton().dialog_loader != null) {
+        // Dismisses the shared loader when this screen owns it, so a dialog does not outlive this
+        // screen's window; a loader of the screen opened over this one stays.
+        if(imui.singleton().dialog_loader != null && imui.singleton().dialog_loader.getOwnerActivity() == this) {
             imui.singleton().dialog_loader.dismiss();
             imui.singleton().dialog_loader = null;
         }
-        // Cancels pending network requests tagged with activityObj.
-        volleySingleton.getInstance(activityObj).cancelByTag(activityObj); // stop the network call
+        // Cancels pending network requests tagged with activityObj, only while that is still this
+        // screen: once a newer screen has set activityObj, its requests are left to it.
+        if (activityObj == this)
+            volleySingleton.getInstance(activityObj).cancelByTag(activityObj); // stop the network call
         if(timerObj != null) {
             // The timer is cancelled and dropped, so a later start must create a new one.
             timerObj.cancel();
