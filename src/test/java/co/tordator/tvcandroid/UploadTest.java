@@ -126,6 +126,10 @@ public class UploadTest extends AppTestBase {
         run(200);
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static boolean checked(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.check;
     }
@@ -412,5 +416,62 @@ public class UploadTest extends AppTestBase {
         assertEquals("[\"Barn\"]", rows.getJSONArray("label").toString());
         String image = rows.getJSONArray("image").getString(0);
         assertTrue(image, image.matches("img=http://[^&]+_barn.jpg&pano=http://127.0.0.1:[0-9]+/files/[0-9]+/dmd_pano_90/dmd_pano_90_[0-9]+.jpg&video=&"));
+    }
+
+    @Test
+    @Config(shadows = GeocoderShadow.class)
+    public void formScreensKeepWhatTheUserChose() throws Exception {
+        GeocoderShadow.addresses = List.of();
+        ActivityController<?> homeCtl = logInSeller("3");
+        tap(homeCtl.get(), R.id.fab_expand_menu_button);
+        tap(homeCtl.get(), R.id.fab_camera);
+        ActivityController<?> formCtl = over(over(homeCtl));
+        // the category picked comes back when the form is opened again
+        ((Spinner) formCtl.get().findViewById(R.id.spinner_upload)).setSelection(4);
+        back(formCtl, homeCtl);
+        tap(homeCtl.get(), R.id.fab_camera);
+        formCtl = over(homeCtl);
+        Activity form = formCtl.get();
+        assertEquals(4, ((Spinner) form.findViewById(R.id.spinner_upload)).getSelectedItemPosition());
+
+        // stored keys the lists no longer hold leave the spinners as they are
+        for (String f : new String[]{"p_fast_int_id_1", "pss77_diamond_shape_id", "pss79_diamond_shape_id", "pss81_diamond_shape_id"})
+            upload_property_activity.singleton().setField(form, f, "999");
+        tap(form, R.id.relative_info);
+        ActivityController<?> infoCtl = over(formCtl);
+        Activity info = infoCtl.get();
+        Spinner beds = info.findViewById(R.id.spinner_beds);
+        assertEquals(0, beds.getSelectedItemPosition());
+        // what is typed or chosen stays over a visit to a check-box list
+        beds.setSelection(3);
+        type(info, R.id.edit_feet, "900");
+        type(info, R.id.edit_built_year, "1950");
+        tap(info, R.id.relative_color);
+        back(over(infoCtl), infoCtl);
+        assertEquals("900 1950 3", text(info, R.id.edit_feet) + " " + text(info, R.id.edit_built_year) + " " + beds.getSelectedItemPosition());
+        tap(info, R.id.btn_save_additional);
+        back(infoCtl, formCtl);
+        // opened again: the saved values, then the changes made over them
+        tap(form, R.id.relative_info);
+        infoCtl = over(formCtl);
+        info = infoCtl.get();
+        beds = info.findViewById(R.id.spinner_beds);
+        assertEquals("900 3", text(info, R.id.edit_feet) + " " + beds.getSelectedItemPosition());
+        beds.setSelection(5);
+        type(info, R.id.edit_feet, "1000");
+        tap(info, R.id.relative_color);
+        back(over(infoCtl), infoCtl);
+        assertEquals("1000 5", text(info, R.id.edit_feet) + " " + beds.getSelectedItemPosition());
+
+        // the numbers typed before picking the place are still there when the picker returns
+        back(infoCtl, formCtl);
+        tap(form, R.id.relative_location);
+        ActivityController<?> locCtl = over(formCtl);
+        type(locCtl.get(), R.id.edit_appt_no, "4B");
+        type(locCtl.get(), R.id.edit_street_no, "7");
+        locCtl.pause();
+        pickPlace(locCtl.get());
+        locCtl.resume();
+        assertEquals("4B 7", text(locCtl.get(), R.id.edit_appt_no) + " " + text(locCtl.get(), R.id.edit_street_no));
     }
 }

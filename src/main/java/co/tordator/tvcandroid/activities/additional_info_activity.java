@@ -34,6 +34,10 @@ public class additional_info_activity extends super_activity {
      */
     String[]bedArr,bathArr,homeArr,lotArr,maxArr,colorArr,styleArr,ceilingArr,kitchenArr;
     /**
+     * Set once the first resume has put the stored values into the spinners and text fields.
+     */
+    boolean is_form_loaded;
+    /**
      * called firstly when activity is created.
      *
      */
@@ -355,7 +359,7 @@ public class additional_info_activity extends super_activity {
 
 
     /**
-     * restores saved values into the form each time the activity resumes.
+     * restores saved values into the form on the first resume, and the check marks on each one.
      */
     @Override
     protected void onResume() {
@@ -384,20 +388,22 @@ public class additional_info_activity extends super_activity {
 
         // loading bed
         String tmpStr = upload_property_activity.singleton().getField(activityObj, "p_fast_int_id_1");
-        // An empty stored value leaves the spinner at its initial entry.
-        if(!imlb.isStrEmptyStrict(tmpStr)) {
+        // Only the first resume loads stored values, so a return from check_box_activity keeps
+        // what the user changed since. An empty stored value, or one not among the keys, leaves
+        // the spinner at its initial entry.
+        if(!is_form_loaded && !imlb.isStrEmptyStrict(tmpStr)) {
             // The stored value is a key, not a label; it is mapped back to its position in the key
             // array.
             int index = Arrays.asList(bedKeyArr).indexOf(tmpStr);
-            if ((bedArr.length >= (index - 1))) {
+            if (index >= 0 && index < bedKeyArr.length) {
                 imui.singleton().spinnerSetValue(spinner_beds, bedKeyArr[index]);
             }
         }
         // loading bath
         tmpStr = upload_property_activity.singleton().getField(activityObj, "pss77_diamond_shape_id");
-        if(!imlb.isStrEmptyStrict(tmpStr)) {
+        if(!is_form_loaded && !imlb.isStrEmptyStrict(tmpStr)) {
             int index = Arrays.asList(bathKeyArr).indexOf(tmpStr);
-            if ((bathArr.length >= (index - 1))) {
+            if (index >= 0 && index < bathKeyArr.length) {
                 imui.singleton().spinnerSetValue(spinner_bath, bathKeyArr[index]);
             }
         }
@@ -405,27 +411,29 @@ public class additional_info_activity extends super_activity {
 
         // loading lot
         tmpStr = upload_property_activity.singleton().getField(activityObj, "pss79_diamond_shape_id");
-        if(!imlb.isStrEmptyStrict(tmpStr)) {
+        if(!is_form_loaded && !imlb.isStrEmptyStrict(tmpStr)) {
             int index = Arrays.asList(lotKeyArr).indexOf(tmpStr);
-            if ((lotArr.length >= (index - 1))) {
+            if (index >= 0 && index < lotKeyArr.length) {
                 imui.singleton().spinnerSetValue(spinner_lot, lotKeyArr[index]);
             }
         }
 
         // loading max-hoa
         tmpStr = upload_property_activity.singleton().getField(activityObj, "pss81_diamond_shape_id");
-        if(!imlb.isStrEmptyStrict(tmpStr)) {
+        if(!is_form_loaded && !imlb.isStrEmptyStrict(tmpStr)) {
             int index = Arrays.asList(maxKeyArr).indexOf(tmpStr);
-            if ((maxArr.length >= (index - 1))) {
+            if (index >= 0 && index < maxKeyArr.length) {
                 imui.singleton().spinnerSetValue(spinner_hoa, maxKeyArr[index]);
             }
         }
 
 
-        // This overwrites whatever was typed before the screen was paused with the last saved
-        // values.
-        edit_feet.setText(upload_property_activity.singleton().getField(activityObj, "product_side_stone78_size"));
-        edit_built_year.setText(upload_property_activity.singleton().getField(activityObj, "product_side_stone80_size"));
+        // The last saved values, on the first resume only; later ones keep what was typed.
+        if(!is_form_loaded) {
+            edit_feet.setText(upload_property_activity.singleton().getField(activityObj, "product_side_stone78_size"));
+            edit_built_year.setText(upload_property_activity.singleton().getField(activityObj, "product_side_stone80_size"));
+        }
+        is_form_loaded = true;
 
 
         // show check state of each check-box selection

@@ -41,6 +41,11 @@ public class location_activity extends super_activity {
      */
     int PLACE_AUTOCOMPLETE_REQUEST_CODE = 1;
 
+    /**
+     * Set once the first resume has put the saved numbers into the text fields.
+     */
+    boolean is_form_loaded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setActivity(this);
@@ -213,11 +218,14 @@ public class location_activity extends super_activity {
     protected void onResume() {
         super.onResume();
         updateLocationLabelAndVars();
-        // Runs on every resume, including after the place picker returns. The fields then show the
-        // last saved values, not text typed before the pick.
+        // The fields get the last saved values on the first resume only, so text typed before a
+        // place pick is still there when the picker returns.
         final EditText appt_no = (EditText)findViewById(R.id.edit_appt_no);
         final EditText street_no = (EditText)findViewById(R.id.edit_street_no);
+        if(!is_form_loaded) {
             appt_no.setText(upload_property_activity.singleton().getField(activityObj,"p_fast_varchar_4"));
             street_no.setText(upload_property_activity.singleton().getField(activityObj,"p_fast_varchar_3"));
+        }
+        is_form_loaded = true;
     }
 }
