@@ -26,6 +26,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -103,8 +104,8 @@ public class location_activity extends super_activity {
                 public void onClick(View v) {
 
 
-                    // If Play Services is missing or needs repair, the exception is caught and the
-                    // click does nothing.
+                    // If Play Services is missing or needs repair, the exception is caught and
+                    // shown as an error message.
                     try {
                         PlacePicker.IntentBuilder intentBuilder =
                                 new PlacePicker.IntentBuilder();
@@ -116,6 +117,7 @@ public class location_activity extends super_activity {
 
                     } catch (GooglePlayServicesRepairableException |
                             GooglePlayServicesNotAvailableException e) {
+                        imui.singleton().errorMsg(activityObj, 1, "Google Play Services is missing or needs an update");
                     }
                 }
             });
@@ -164,7 +166,7 @@ public class location_activity extends super_activity {
                         imui.singleton().errorMsg(activityObj, 1, "Adderess not found");
                     }
                 } catch (IOException e) {
-                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
+                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(e.getStackTrace()) + " Msg: " + e.getMessage());
                 }
 
 

@@ -684,7 +684,7 @@ public class upload_property_activity extends super_activity {
                         imui.singleton().dialogMsg(activityObj, "Error!", lang.singleton(activityObj).getStaticLabels("API_DEF_ERR"), "OK");
                     }
                 } catch (JSONException e) {
-                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
+                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(e.getStackTrace()) + " Msg: " + e.getMessage());
                 }
                 imui.singleton().hideLoader(activityObj);
             }
@@ -694,7 +694,7 @@ public class upload_property_activity extends super_activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 imui.singleton().hideLoader(activityObj);
-                imui.singleton().errorMsg(activityObj, 1, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(error.getStackTrace()) + " Msg: " + error.getMessage());
             }
         };
 
