@@ -26,6 +26,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,6 +41,11 @@ public class location_activity extends super_activity {
      * Request code for the place picker, checked in onActivityResult.
      */
     int PLACE_AUTOCOMPLETE_REQUEST_CODE = 1;
+
+    /**
+     * Set once the first resume has put the saved numbers into the text fields.
+     */
+    boolean is_form_loaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +104,8 @@ public class location_activity extends super_activity {
                 public void onClick(View v) {
 
 
-                    // If Play Services is missing or needs repair, the exception is caught and the
-                    // click does nothing.
+                    // If Play Services is missing or needs repair, the exception is caught and
+                    // shown as an error message.
                     try {
                         PlacePicker.IntentBuilder intentBuilder =
                                 new PlacePicker.IntentBuilder();
@@ -111,6 +117,7 @@ public class location_activity extends super_activity {
 
                     } catch (GooglePlayServicesRepairableException |
                             GooglePlayServicesNotAvailableException e) {
+                        imui.singleton().errorMsg(activityObj, 1, "Google Play Services is missing or needs an update");
                     }
                 }
             });
@@ -159,7 +166,7 @@ public class location_activity extends super_activity {
                         imui.singleton().errorMsg(activityObj, 1, "Adderess not found");
                     }
                 } catch (IOException e) {
-                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
+                    imui.singleton().errorMsg(activityObj, 1, "Stack: " + Arrays.toString(e.getStackTrace()) + " Msg: " + e.getMessage());
                 }
 
 
@@ -213,11 +220,14 @@ public class location_activity extends super_activity {
     protected void onResume() {
         super.onResume();
         updateLocationLabelAndVars();
-        // Runs on every resume, including after the place picker returns. The fields then show the
-        // last saved values, not text typed before the pick.
+        // The fields get the last saved values on the first resume only, so text typed before a
+        // place pick is still there when the picker returns.
         final EditText appt_no = (EditText)findViewById(R.id.edit_appt_no);
         final EditText street_no = (EditText)findViewById(R.id.edit_street_no);
+        if(!is_form_loaded) {
             appt_no.setText(upload_property_activity.singleton().getField(activityObj,"p_fast_varchar_4"));
             street_no.setText(upload_property_activity.singleton().getField(activityObj,"p_fast_varchar_3"));
+        }
+        is_form_loaded = true;
     }
 }
