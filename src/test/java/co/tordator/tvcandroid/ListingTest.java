@@ -31,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import co.tordator.lib.helpers.imui;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.profile_activity;
 import co.tordator.tvcandroid.helpers.imui;
