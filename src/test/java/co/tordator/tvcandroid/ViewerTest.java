@@ -287,7 +287,7 @@ public class ViewerTest extends AppTestBase {
         property(owner, "Sea house", "product_latitude", "12.5", "product_longitude", "77.25");
         drawer(home, R.id.dm_home);
         Activity fresh = open();
-        run(1500);
+        ListingTest.settle(2500); // the home reload of its first resume answered too
         tap(fresh, R.id.more_img);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_street).performClick();
         FragmentActivity street = (FragmentActivity) open();
