@@ -80,10 +80,8 @@ public class SimpleVrPanoramaActivity extends super_activity{
         //get viewHref and hrefParams
 
         if (args != null) {
-            config.singleton();
-            viewHref = args.getString("href");
-            config.singleton();
-            hrefParams = args.getString("hrefParams");
+            viewHref = args.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = args.getString(config.singleton().KEY_HREF_PARAMS);
         }else {
             viewHref = "panovr_view";
             hrefParams = "";

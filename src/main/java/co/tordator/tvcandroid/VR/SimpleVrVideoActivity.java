@@ -48,8 +48,8 @@ public class SimpleVrVideoActivity extends super_activity {
         setActivity(this);
         Bundle args = getIntent().getExtras();
         if (args != null) {
-            viewHref = args.getString(config.singleton().link_href);
-            hrefParams = args.getString(config.singleton().link_href_params);
+            viewHref = args.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = args.getString(config.singleton().KEY_HREF_PARAMS);
         } else {
             viewHref = "videovr_view";
             hrefParams = "";

@@ -54,8 +54,8 @@ public class additional_info_activity extends super_activity {
         // makes getString return null.
         if(vars != null)
         {
-            viewHref = vars.getString(config.singleton().PV_HREF);
-            hrefParams = vars.getString(config.singleton().PV_HREF_PARAMS);
+            viewHref = vars.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = vars.getString(config.singleton().KEY_HREF_PARAMS);
         }else{viewHref = "additional_info";hrefParams = "";}
         /* setting of wrapping layout to the activity. */
         super.setDefaultView(R.layout.additional_info_wrapper);

@@ -32,8 +32,8 @@ public class change_password_activity extends super_activity {
         {
             // getString returns null for an absent key, so hrefParams can reach
             // change_pass.loadContent in onStart as null.
-            viewHref = vars.getString(config.singleton().PV_HREF);
-            hrefParams = vars.getString(config.singleton().PV_HREF_PARAMS);
+            viewHref = vars.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = vars.getString(config.singleton().KEY_HREF_PARAMS);
         }else{viewHref = "change_pwd";hrefParams = "";}
         /* setting of wrapping layout to the activity. */
         super.setDefaultView(R.layout.change_password_wrapper);

@@ -77,8 +77,8 @@ public class chat_activity extends super_activity {
         Bundle vars = this.getIntent().getExtras();
         if(vars != null)
         {
-            viewHref = vars.getString(config.singleton().PV_HREF);
-            hrefParams = vars.getString(config.singleton().PV_HREF_PARAMS);
+            viewHref = vars.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = vars.getString(config.singleton().KEY_HREF_PARAMS);
         }else{viewHref = "chat";hrefParams = "";}
         /* setting of wrapping layout to the activity. */
         super.setDefaultView(R.layout.chat_wrapper);

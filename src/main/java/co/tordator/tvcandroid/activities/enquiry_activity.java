@@ -47,10 +47,8 @@ public class enquiry_activity extends super_activity {
 		// With extras, href and hrefParams come from the launching intent; either may be null if
 		// its key is missing. Without extras, the enquiry defaults apply.
 		if(bundle != null) {
-            config.singleton();
-            viewHref = bundle.getString("href");
-            config.singleton();
-            hrefParams = bundle.getString("hrefParams");
+            viewHref = bundle.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = bundle.getString(config.singleton().KEY_HREF_PARAMS);
 		} else {
 			viewHref = "enquiry";
 			hrefParams = "";

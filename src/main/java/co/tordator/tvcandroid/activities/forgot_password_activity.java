@@ -18,10 +18,8 @@ public class forgot_password_activity extends super_activity {
 		// Uses href and hrefParams from the extras when present; otherwise falls back to the
 		// forgot screen with no params.
 		if(bundle != null) {
-            config.singleton();
-            viewHref = bundle.getString("href");
-            config.singleton();
-            hrefParams = bundle.getString("hrefParams");
+            viewHref = bundle.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = bundle.getString(config.singleton().KEY_HREF_PARAMS);
 		} else {
 			viewHref = "forgot";
 			hrefParams = "";

@@ -85,10 +85,8 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            config.singleton();
-            viewHref = bundle.getString("href");
-            config.singleton();
-            hrefParams = bundle.getString("hrefParams");
+            viewHref = bundle.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = bundle.getString(config.singleton().KEY_HREF_PARAMS);
         } else {
             viewHref = "home";
             hrefParams = "";

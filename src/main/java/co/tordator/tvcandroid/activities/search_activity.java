@@ -56,8 +56,8 @@ public class search_activity extends super_activity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            viewHref = extras.getString(config.singleton().link_href);
-            hrefParams = extras.getString(config.singleton().link_href_params);
+            viewHref = extras.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams = extras.getString(config.singleton().KEY_HREF_PARAMS);
         } else {
             // Without extras the screen falls back to the "search" href with no params.
             viewHref = "search";

@@ -43,8 +43,8 @@ public class street_view_panorama_activity extends super_activity
         Bundle extras = getIntent().getExtras();
         if(extras !=null)
         {
-            viewHref =extras.getString(config.singleton().link_href);
-            hrefParams =extras.getString(config.singleton().link_href_params);
+            viewHref =extras.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams =extras.getString(config.singleton().KEY_HREF_PARAMS);
         }
         else {
             viewHref = "street_vw";

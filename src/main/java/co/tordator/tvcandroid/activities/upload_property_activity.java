@@ -81,10 +81,8 @@ public class upload_property_activity extends super_activity {
         super.setActivity(this);
         Bundle extras = getIntent().getExtras();
         if(extras != null){
-            config.singleton();
-            viewHref = extras.getString("href");
-            config.singleton();
-            hrefParams  = extras.getString("hrefParams");
+            viewHref = extras.getString(config.singleton().KEY_VIEW_HREF);
+            hrefParams  = extras.getString(config.singleton().KEY_HREF_PARAMS);
         }
         else {
             viewHref = "upload_property";

@@ -8,10 +8,6 @@ public class config {
 
     public static config instance = null;
 
-    public static final String link_href = "href";
-    public static final String link_href_params = "hrefParams";
-    public static final String PV_HREF = "href";
-    public static final String PV_HREF_PARAMS = "hrefParams";
     public static final String KEY_VIEW_HREF = "href";
     public static final String KEY_HREF_PARAMS = "hrefParams";
 

@@ -81,10 +81,8 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 		 
 		// Sets the Activity to start in a new, empty task
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		config.singleton();
-		intent.putExtra("href", href);
-		config.singleton();
-		intent.putExtra("hrefParams", hrefParam);
+		intent.putExtra(config.singleton().KEY_VIEW_HREF, href);
+		intent.putExtra(config.singleton().KEY_HREF_PARAMS, hrefParam);
 		PendingIntent pendingIntent =
 		        PendingIntent.getActivity(
 		        activityObj,
@@ -168,10 +166,8 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 				 
 				// Sets the Activity to start in a new, empty task
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				config.singleton();
-				intent.putExtra("href", href);
-				config.singleton();
-				intent.putExtra("hrefParams", hrefParam);
+				intent.putExtra(config.singleton().KEY_VIEW_HREF, href);
+				intent.putExtra(config.singleton().KEY_HREF_PARAMS, hrefParam);
 				PendingIntent pendingIntent =
 				        PendingIntent.getActivity(
 				        activityObj,
