@@ -68,9 +68,6 @@ public class check_box_activity extends super_activity {
         // set activity to super_activity and then call onCreate of super_activity.
         super.setActivity(this);
 
-        // viewHref and hrefParams are fixed for this activity; options come from intent extras below.
-        this.getIntent().getExtras();
-
             // Fixed for this screen; unlike the other activities, no href values are taken from
             // the intent.
             viewHref = "check_box";

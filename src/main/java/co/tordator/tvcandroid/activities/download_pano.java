@@ -52,7 +52,6 @@ public class download_pano extends super_activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.setActivity(this);
-        Bundle bundle = getIntent().getExtras();
 
         viewHref = "download_pano";
         hrefParams = "";

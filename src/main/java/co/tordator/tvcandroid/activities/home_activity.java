@@ -97,7 +97,6 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
 
         // A non-empty product id makes isMainHome return false.
         Product_id = imlb.fetchSubStr(hrefParams, "product_id=", "&");
-        imlb.fetchSubStr(hrefParams, "page_title=", "&");
 
         // A value of 1 marks a secondary home screen. It shows the back arrow, hides the upload
         // menu and turns back presses into a no-op.

@@ -147,7 +147,6 @@ public class homestickyadaptor extends listviewCursorAdapter implements StickyLi
 
 		String label = cursorTmp.getString(1);
 		final String image = cursorTmp.getString(3);
-		cursorTmp.getString(2);
 		final String href = cursorTmp.getString(4);
 		final String param = cursorTmp.getString(5);
 

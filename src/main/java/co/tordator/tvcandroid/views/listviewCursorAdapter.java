@@ -343,13 +343,6 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 			
 			if(rowType.equals("jobFeed") || rowType.equals("recommendation_list") || rowType.equals("viewed_list") || rowType.equals("bookmarked_list") || rowType.equals("applied_list")){
 				
-				// Column 2 holds the desc values.
-				String desc = cursor.getString(2);//descArr
-
-				co.tordator.tvcandroid.helpers.imlb.fetchSubStr(desc, "{id=", "}");
-				co.tordator.tvcandroid.helpers.imlb.fetchSubStr(desc, "is_applied_job=", "}");
-				co.tordator.tvcandroid.helpers.imlb.fetchSubStr(desc, "advertiserid=", "}");
-
 				jobClickLayoutListner = new RippleView.OnRippleCompleteListener() {
 					@Override
 					public void onComplete(RippleView rippleView) {

@@ -55,14 +55,12 @@ public class vw_login{
 					// Whitespace-only input passes this check.
 					if(loginEmailText.equals("") || loginPasswordText.equals("")) {
 						if (loginEmailText.equals("")) {
-							imui.singleton();
-							imui.alertMessgeDialog(activityObj,
+							imui.singleton().alertMessgeDialog(activityObj,
 									activityObj.getResources().getString(R.string.Alert), activityObj
 											.getResources().getString(
 													R.string.PLEASE_ENTER_YOUR_EMAIL));
 						} else if (loginPasswordText.equals("")) {
-							imui.singleton();
-							imui.alertMessgeDialog(activityObj,
+							imui.singleton().alertMessgeDialog(activityObj,
 									activityObj.getResources().getString(R.string.Alert), activityObj.getResources()
 											.getString(R.string.ENTER_YOUR_PASSWORD));
 

@@ -121,11 +121,10 @@ public class vw_profile {
                     cover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            profile_activity.singleton();
                             // "1" marks a cover image pick and "0" a profile image pick. It is set
                             // before selectImage() so the choice is in place when the picker
                             // starts.
-                            profile_activity.type = "1";
+                            profile_activity.singleton().type = "1";
                             super_activity.singleton().selectImage();
                             dialog.dismiss();
                         }
@@ -134,8 +133,7 @@ public class vw_profile {
                     profile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            profile_activity.singleton();
-                            profile_activity.type ="0";
+                            profile_activity.singleton().type ="0";
                             super_activity.singleton().selectImage();
                             dialog.dismiss();
                         }
