@@ -437,34 +437,34 @@ public class additional_info_activity extends super_activity {
 
 
         // show check state of each check-box selection
-        String is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_homeType");
+        String is_done = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_homeType");
         // Only the exact string "1" shows the check mark; an empty value or anything else shows
         // uncheck.
-        if((!imlb.isStrEmptyStrict(is_added_additional_info) && is_added_additional_info.equals("1"))) {
+        if((!imlb.isStrEmptyStrict(is_done) && is_done.equals("1"))) {
             img_toggle_home.setImageResource(R.drawable.check);
         }else{img_toggle_home.setImageResource(R.drawable.uncheck);}
 
 
-        is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_color");
-        if((!imlb.isStrEmptyStrict(is_added_additional_info) && is_added_additional_info.equals("1"))) {
+        is_done = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_color");
+        if((!imlb.isStrEmptyStrict(is_done) && is_done.equals("1"))) {
             img_toggle_color.setImageResource(R.drawable.check);
         }else{img_toggle_color.setImageResource(R.drawable.uncheck);}
 
 
-        is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_style");
-        if((!imlb.isStrEmptyStrict(is_added_additional_info) && is_added_additional_info.equals("1"))) {
+        is_done = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_style");
+        if((!imlb.isStrEmptyStrict(is_done) && is_done.equals("1"))) {
             img_toggle_style.setImageResource(R.drawable.check);
         }else{img_toggle_style.setImageResource(R.drawable.uncheck);}
 
 
-        is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_ceiling");
-        if((!imlb.isStrEmptyStrict(is_added_additional_info) && is_added_additional_info.equals("1"))) {
+        is_done = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_ceiling");
+        if((!imlb.isStrEmptyStrict(is_done) && is_done.equals("1"))) {
             img_toggle_ceiling.setImageResource(R.drawable.check);
         }else{img_toggle_ceiling.setImageResource(R.drawable.uncheck);}
 
 
-        is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_kitchen");
-        if((!imlb.isStrEmptyStrict(is_added_additional_info) && is_added_additional_info.equals("1"))) {
+        is_done = upload_property_activity.singleton().getLogicalField(activityObj, "is_done_kitchen");
+        if((!imlb.isStrEmptyStrict(is_done) && is_done.equals("1"))) {
             img_toggle_kitchen.setImageResource(R.drawable.check);
         }else{img_toggle_kitchen.setImageResource(R.drawable.uncheck);}
 

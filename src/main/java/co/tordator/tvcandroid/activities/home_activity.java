@@ -159,11 +159,11 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
             }
         });
 
-        final FloatingActionButton actionA = (FloatingActionButton) findViewById(R.id.fab_camera);
-        final FloatingActionButton actionB = (FloatingActionButton) findViewById(R.id.fab_uploadphoto);
+        final FloatingActionButton fabCamera = (FloatingActionButton) findViewById(R.id.fab_camera);
+        final FloatingActionButton fabUploadPhoto = (FloatingActionButton) findViewById(R.id.fab_uploadphoto);
 
-        if (actionA != null) {
-            actionA.setOnClickListener(new View.OnClickListener() {
+        if (fabCamera != null) {
+            fabCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -184,8 +184,8 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
             });
         }
 
-        if (actionB != null) {
-            actionB.setOnClickListener(new View.OnClickListener() {
+        if (fabUploadPhoto != null) {
+            fabUploadPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -313,7 +313,7 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
 
         // requestLocationUpdates reads this value as milliseconds, so 1000 allows at most one
         // update per second per provider.
-        int min_loaction_updates_in_sec = 1000;
+        int min_location_updates_in_ms = 1000;
 
         // Get only above distance change
         float min_requied_change_distance_for_update = 15;
@@ -336,8 +336,8 @@ public class home_activity extends super_activity implements AdapterView.OnItemC
         // requestLocationUpdates throws SecurityException when location permission has not been
         // granted. It is reported instead of crashing.
         try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, min_loaction_updates_in_sec, min_requied_change_distance_for_update, gps_location);
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, min_loaction_updates_in_sec, min_requied_change_distance_for_update, gps_location);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, min_location_updates_in_ms, min_requied_change_distance_for_update, gps_location);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, min_location_updates_in_ms, min_requied_change_distance_for_update, gps_location);
 
         } catch (SecurityException se) {
             imui.singleton().errorMsg(this, 1, " GPSTracker Stack: " + se.getStackTrace() + " Msg: " + se.getMessage());

@@ -80,10 +80,10 @@ public class location_activity extends super_activity {
                         imui.singleton().showToast(location_activity.this,"Street/Block No field should not be empty!");
                     }else
                     {
-                        String is_added_additional_info =
+                        String is_added_location_lat =
                                 upload_property_activity.singleton().getLogicalField(activityObj, "is_added_location_lat");
 
-                        if (imlb.isStrEmptyStrict(is_added_additional_info) || !is_added_additional_info.equals("1")) {
+                        if (imlb.isStrEmptyStrict(is_added_location_lat) || !is_added_location_lat.equals("1")) {
                             imui.singleton().showToast(location_activity.this, "Please specify location");
                         } else {
                             // onResume reads these same keys back into the text fields.
@@ -194,18 +194,18 @@ public class location_activity extends super_activity {
         ImageView img_toggle_location = (ImageView) findViewById(R.id.location_check);
         TextView txt_location = (TextView) findViewById(R.id.txt_location);
 
-        String is_added_additional_info = upload_property_activity.singleton().getLogicalField(activityObj, "is_added_location_lat");
+        String is_added_location_lat = upload_property_activity.singleton().getLogicalField(activityObj, "is_added_location_lat");
 
-        if (is_added_additional_info == null || is_added_additional_info.equals("") || !is_added_additional_info.equals("1")) {
+        if (is_added_location_lat == null || is_added_location_lat.equals("") || !is_added_location_lat.equals("1")) {
             img_toggle_location.setSelected(false);
             txt_location.setText("Location");
         } else {
             img_toggle_location.setSelected(true);
-            String p_fast_varchar_3 = upload_property_activity.singleton().getLogicalField(activityObj, "temp_address");
-            if (imlb.isStrEmptyStrict(p_fast_varchar_3)) {
+            String temp_address = upload_property_activity.singleton().getLogicalField(activityObj, "temp_address");
+            if (imlb.isStrEmptyStrict(temp_address)) {
                 txt_location.setText(upload_property_activity.singleton().getField(activityObj, "city_id"));
             } else {
-                txt_location.setText(p_fast_varchar_3 + ", " + upload_property_activity.singleton().getField(activityObj, "city_id"));
+                txt_location.setText(temp_address + ", " + upload_property_activity.singleton().getField(activityObj, "city_id"));
             }
         }
 

@@ -179,7 +179,7 @@ public class viewer_activity extends Activity {
 		public void loadPanoWithPath(String path,boolean is_from_form){
 			
 			//This is a static panorama version : 
-			View test = sv.init(this.getApplicationContext(), path, fovxLcl, 	new DMDViewer.DMDViewerCallBacks() { 	 @Override 	 public void onReleased() { 	 	 	 	 	 	 
+			View viewerView = sv.init(this.getApplicationContext(), path, fovxLcl, 	new DMDViewer.DMDViewerCallBacks() { 	 @Override 	 public void onReleased() { 	 	 	 	 	 	 
 		    	 runOnUiThread(new Runnable() { 	 	 	
 		    		 @Override public void run() {
 		    			 Toast.makeText(getApplicationContext(), "pano on released", Toast.LENGTH_LONG).show(); } }); } 	
@@ -189,7 +189,7 @@ public class viewer_activity extends Activity {
 		    			 Toast.makeText(getApplicationContext(), "image not supported", Toast.LENGTH_LONG).show(); } }); } 	});
 
 			// Each call adds one more viewer view to relativeLayout.
-			relativeLayout.addView(test); 
+			relativeLayout.addView(viewerView); 
 			
 	  }
 	  
@@ -214,7 +214,7 @@ public class viewer_activity extends Activity {
 	        if (imageReturnedIntent!= null) {
 	        	Uri selectedImageURI = imageReturnedIntent.getData(); 
 	        	imagePath = getPath(selectedImageURI); 
-	        	View test = sv.init(this.getApplicationContext(), imagePath, 0, new DMDViewer.DMDViewerCallBacks() {
+	        	View viewerView = sv.init(this.getApplicationContext(), imagePath, 0, new DMDViewer.DMDViewerCallBacks() {
 					@Override
 					public void onReleased() {
 						
@@ -233,7 +233,7 @@ public class viewer_activity extends Activity {
 					}
 	        		
 				}); 
-				relativeLayout.addView(test); 
+				relativeLayout.addView(viewerView); 
 	        } 
 		} 
 	  

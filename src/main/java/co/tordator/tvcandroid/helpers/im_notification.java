@@ -22,13 +22,13 @@ import java.util.Calendar;
  */
 public class im_notification extends co.tordator.lib.helpers.im_notification {
 
-	public static im_notification imi = null;
+	public static im_notification im_notification = null;
 	
 	public static im_notification singleton(){
-		if(imi == null){
-			imi = new im_notification();
+		if(im_notification == null){
+			im_notification = new im_notification();
 		}
-		return imi;
+		return im_notification;
 	}
 
 	/**
@@ -227,10 +227,10 @@ public class im_notification extends co.tordator.lib.helpers.im_notification {
 
 
 	/**
-	 * Clears the static imi field so the next singleton() call makes a new instance.
+	 * Clears the static im_notification field so the next singleton() call makes a new instance.
 	 */
 	public void do_cleanup(){
 		super.do_cleanup();
-		this.imi = null;
+		this.im_notification = null;
 	}
 }

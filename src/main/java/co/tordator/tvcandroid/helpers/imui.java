@@ -118,10 +118,10 @@ public class imui extends co.tordator.lib.helpers.imui{
 			// malformed _CW is reported, but the response still counts as valid.
 			if(resObj.has("_CW")){
 				try {
-					JSONObject beeker_var= resObj.getJSONObject("_CW");
-					session.singleton(activityObj).set_userdata("cart_amt", beeker_var.getString("cart_amt"));
-					session.singleton(activityObj).set_userdata("wish_count", beeker_var.getString("wish"));
-					session.singleton(activityObj).set_userdata("cart_count", beeker_var.getString("cart"));
+					JSONObject cart_wish_obj= resObj.getJSONObject("_CW");
+					session.singleton(activityObj).set_userdata("cart_amt", cart_wish_obj.getString("cart_amt"));
+					session.singleton(activityObj).set_userdata("wish_count", cart_wish_obj.getString("wish"));
+					session.singleton(activityObj).set_userdata("cart_count", cart_wish_obj.getString("cart"));
 				}
 				catch (JSONException e) { errorMsg(activityObj, 1,"Stack: "+e.getStackTrace()+" Msg: "+e.getMessage()); }
 			}
@@ -974,23 +974,23 @@ public class imui extends co.tordator.lib.helpers.imui{
 		}
 		if(menu != null) {
 			if(href.equals("slide")) {
-				MenuItem action_notification = menu.findItem(R.id.action_cart);
+				MenuItem action_cart = menu.findItem(R.id.action_cart);
 				/** DO NOT CHECK for empty string or null value, we need to show the initial value i.e 0 **/
-				final int  notification_count = imlb.strToIntSecure(activityObj, session.singleton(activityObj).userdata("cart_count"));
+				final int  cart_count = imlb.strToIntSecure(activityObj, session.singleton(activityObj).userdata("cart_count"));
 
 				// The cart icon must be a LayerDrawable with an ic_cart layer.
-				final LayerDrawable icon = (LayerDrawable) action_notification.getIcon();
+				final LayerDrawable icon = (LayerDrawable) action_cart.getIcon();
 				// With display true, the update is posted to the home activity's UI thread. With
 				// display false it runs inline, so the caller must already be on the UI thread.
 				if(display) {
 					home_activity.singleton().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							setBadgeCount(home_activity.singleton(), icon, notification_count, href);
+							setBadgeCount(home_activity.singleton(), icon, cart_count, href);
 						}
 					});
 				} else {
-					setBadgeCount(home_activity.singleton(), icon, notification_count, href);
+					setBadgeCount(home_activity.singleton(), icon, cart_count, href);
 				}
 			}
 		}

@@ -44,13 +44,12 @@ public class mdl_home {
         try {
             JSONObject jsonObject = prFullResObject;
 
-            // The local names do not match the JSON keys they read. initCommon takes these arrays
-            // by position, so keep this order.
-            String[] titleArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("label"));
-            String[] extraArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("image"));
-            String[] jobUrlArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("desc"));
-            String[] emailArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("href"));
-            String[] descArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("param"));
+            // initCommon takes these arrays by position, so keep this order.
+            String[] labelArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("label"));
+            String[] imageArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("image"));
+            String[] descArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("desc"));
+            String[] hrefArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("href"));
+            String[] paramArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("param"));
 
             // These defaults mean a single page with no "more" loader.
             String is_records = "0";
@@ -77,7 +76,7 @@ public class mdl_home {
             session.singleton(activityObj).set_userdata("MaxPages", String.valueOf(MaxPages));
 
 
-            enquiry_activity.singleton().listviewCursorAdapterObj = listviewCursorAdapter.initCommon("enquiry", activityObj, titleArr, extraArr, jobUrlArr, emailArr, descArr, is_records, "order_history", moreC, moreH, moreP, R.id.jobFeedlist, MaxPages, false);
+            enquiry_activity.singleton().listviewCursorAdapterObj = listviewCursorAdapter.initCommon("enquiry", activityObj, labelArr, imageArr, descArr, hrefArr, paramArr, is_records, "order_history", moreC, moreH, moreP, R.id.jobFeedlist, MaxPages, false);
 
 
         } catch (JSONException e) {

@@ -24,31 +24,31 @@ public class listviewAdapter extends co.tordator.lib.views.listviewAdapter {
 	ListView listview = null;
 	private SparseBooleanArray mSelectedItemsIds;
 	public listviewAdapter(String componentId, Activity mainActivity,
-			String[] imagesNameArr, String[] listTitleArr,
-			String[] publisherIdArr, String[] viewCountArr, String[] likeCountArr,
-			boolean is_event_posted) {
-		super(componentId, mainActivity, imagesNameArr, listTitleArr, publisherIdArr, viewCountArr,
-				likeCountArr, is_event_posted);
+			String[] listTitleArr, String[] descArr,
+			String[] imagesNameArr, String[] hrefArr, String[] paramsArr,
+			boolean is_long_click) {
+		super(componentId, mainActivity, listTitleArr, descArr, imagesNameArr, hrefArr,
+				paramsArr, is_long_click);
 		initCommon(3);
 	}
 	
 	public listviewAdapter(String componentId, Activity mainActivity,
-			String[] imagesNameArr, String[] listTitleArr,
-			String[] listTopRightDescArr, String[] hrefArr,
-			String[] paramsArr, String[] descArr,
-			boolean is_event_posted) {
-		super(componentId, mainActivity, imagesNameArr, listTitleArr, listTopRightDescArr, hrefArr,
-				paramsArr, descArr, is_event_posted);
+			String[] listTitleArr, String[] descArr,
+			String[] imagesNameArr, String[] hrefArr,
+			String[] paramsArr, String[] contMenuArr,
+			boolean is_long_click) {
+		super(componentId, mainActivity, listTitleArr, descArr, imagesNameArr, hrefArr,
+				paramsArr, contMenuArr, is_long_click);
 		initCommon(2);
 	}
 	//relativeListview Code
 	public listviewAdapter(String componentId, Activity mainActivity, String[] listTitleArr, String[] descArr,
 			String[] imagesNameArr, String[] hrefArr,
 			String[] paramsArr, String[] contMenuArr,
-			ListView relatives_list, boolean is_event_posted) {
+			ListView relatives_list, boolean is_long_click) {
 
 		super(componentId, mainActivity, listTitleArr, descArr, imagesNameArr, hrefArr,
-				paramsArr, contMenuArr, is_event_posted);
+				paramsArr, contMenuArr, is_long_click);
 
 		// Unlike the other constructors, this one takes href and hrefParams from the
 		// super_activity singleton and creates the selection array.
@@ -335,7 +335,7 @@ public class listviewAdapter extends co.tordator.lib.views.listviewAdapter {
 			upload_property_activity.singleton().setLogicalField(context,check_box_activity.singleton().is_done_logical_field_name,"1");
 		}
 
-		pageDidEnterBackground();
+		storeSelectedTitles();
 		notifyDataSetChanged();
 		return is_checked;
 	}
@@ -344,7 +344,7 @@ public class listviewAdapter extends co.tordator.lib.views.listviewAdapter {
 	 * Joins the titles of the selected rows into one pipe-delimited string. With titles A, B, C
 	 * and B and C selected, the result is "|B|C|"; with nothing selected it is "|".
 	 */
-	private void pageDidEnterBackground() {
+	private void storeSelectedTitles() {
 		String tmp = "|";
 		int len  = selected_keys.size();
 		for (int i = 0; i < len; i++) {

@@ -180,7 +180,7 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 
 							// These start empty, so a success without "response" is treated as the
 							// last page.
-							String[] titleArr = {},extraArr = {},jobUrlArr = {},emailArr = {},descArr = {};
+							String[] labelArr = {},descArr = {},imageArr = {},hrefArr = {},paramArr = {};
 							
 							if (resObj.has("response")) {
 
@@ -189,11 +189,11 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 								// arrays given to initCommon.
 								JSONObject jsonObject = resObj.getJSONObject("response").getJSONObject("pr");
 
-								titleArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("label"));
-								extraArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("desc"));
-								jobUrlArr =co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("image"));
-								emailArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("href"));
-								descArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("param"));
+								labelArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("label"));
+								descArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("desc"));
+								imageArr =co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("image"));
+								hrefArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("href"));
+								paramArr = co.tordator.tvcandroid.helpers.imlb.jsonToStrArr(activityObj,jsonObject.getJSONArray("param"));
 								
 							}
 
@@ -203,11 +203,11 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 								listViewObj = (ListView) context.findViewById(listview_id);
 							}
 
-							if (titleArr.length > 0) {
+							if (labelArr.length > 0) {
 
 								// false marks this as a later page, and getCount() passes the rows
 								// already held; with 20 rows loaded, 20 is passed.
-								Cursor cursor = co.tordator.lib.views.listviewCursorAdapter.fillCursorTable(activityObj, titleArr, extraArr, jobUrlArr, emailArr, descArr, false, rowType_prefix,
+								Cursor cursor = co.tordator.lib.views.listviewCursorAdapter.fillCursorTable(activityObj, labelArr, descArr, imageArr, hrefArr, paramArr, false, rowType_prefix,
 										getCount(),is_local_cursor);
 
 								changeCursor(cursor);

@@ -470,8 +470,8 @@ public class super_activity  extends AppCompatActivity
 
                     else if(requestCode == this.SELECT_VIDEO)
                     {
-                        Uri selectedImageUri = imageReturnedIntent.getData();
-                        String selectedVideoPath = getPath(selectedImageUri, activityObj);
+                        Uri selectedVideoUri = imageReturnedIntent.getData();
+                        String selectedVideoPath = getPath(selectedVideoUri, activityObj);
 
                         // The path is stored before branching. Off the home page, load360 runs
                         // only for a non-empty path.
@@ -791,8 +791,8 @@ public class super_activity  extends AppCompatActivity
         }
         return flag;
     }
-    protected void uploadClk(Activity activityObj2) { // select file -- is from capture pic or external pano file selection
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activityObj2);
+    protected void uploadClk(Activity activity) { // select file -- is from capture pic or external pano file selection
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Panorama");
 
         builder.setItems(new CharSequence[]
@@ -809,8 +809,8 @@ public class super_activity  extends AppCompatActivity
                     }
                 }
         );
-        AlertDialog obj1 = builder.create();
-        obj1.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**

@@ -137,8 +137,8 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
         try {
             JSONObject pcData = finalres.getJSONObject("pcData");
             pcArr=finalres.getJSONObject("pcArr") ;
-            String []FhrefArr= imlb.jsonToStrArr((Activity)activityObj,pcArr.getJSONArray("href"));
-            hrefposition= FhrefArr[position];
+            String []hrefArr= imlb.jsonToStrArr((Activity)activityObj,pcArr.getJSONArray("href"));
+            hrefposition= hrefArr[position];
             slideres=pcData.getJSONObject(hrefposition) ;
         } catch (JSONException e) {
             e.printStackTrace();
