@@ -233,10 +233,8 @@ public class DMDViewer {
 	            final int action = event.getAction();
 	            switch (action & MotionEvent.ACTION_MASK) {
 	            case MotionEvent.ACTION_DOWN: {
-	                final float x1 = event.getX();
-	                final float y1 = event.getY();
-	                x = x1;
-	                y = y1;
+	                x = event.getX();
+	                y = event.getY();
 	                mActivePointerId = event.getPointerId(0);
 	                
 	                if (lastActionItemType == TouchActionItem.TouchActionItemType.TouchEnd) {
@@ -259,10 +257,8 @@ public class DMDViewer {
 	                final int pointerIndex = event.findPointerIndex(mActivePointerId);
 	                // If the pointer that started the drag has gone, the move is dropped.
 	                if (pointerIndex >= 0 && pointerIndex < event.getPointerCount()) {
-	                    final float x1 = event.getX(pointerIndex);
-	                    final float y1 = event.getY(pointerIndex);
-	                    x = x1;
-	                    y = y1;
+	                    x = event.getX(pointerIndex);
+	                    y = event.getY(pointerIndex);
 	                }
 	                else
 	                    return false;

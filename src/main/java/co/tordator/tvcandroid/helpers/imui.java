@@ -581,9 +581,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] imageBytes = baos.toByteArray();
-		String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-		return encodedImage;
+		return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 	}
 
 	public void signup(final Activity activityObj, final String href, final String hrefParams ) {
@@ -914,7 +912,7 @@ public class imui extends co.tordator.lib.helpers.imui{
                         errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
                     }
                 };
-                restToCall(activityObj, "seller/rest/rest_products/uploadPropertyItem", params, listener, errorListener, "", "", 1, 180000, 0, (float) 1.0);
+                restToCall(activityObj, "seller/rest/rest_products/uploadPropertyItem", params, listener, errorListener, "", "", 1, 180000, 0, 1f);
             } else {
                 imui.dialogMsg(activityObj, "Alert", "Additional Information field is required!", "OK");
             }
@@ -939,8 +937,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 	}
 	public String deviceId(Context activityObj) {
 		// Returns the ANDROID_ID value from secure settings.
-		String android_id = Settings.Secure.getString(activityObj.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(activityObj.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static void alertMessgeDialog(Activity activity, String title, String message) {
@@ -1031,7 +1028,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 		Cursor keywordsCursor;
 		 String str="";
 		 String tmpStr="";
-		keywordsCursor = (Cursor) sqLiteHelper.singleton(activityObj).getRecentSearches(1);
+		keywordsCursor = sqLiteHelper.singleton(activityObj).getRecentSearches(1);
 		// No rows, or a null cursor, give an empty string.
 		if (keywordsCursor != null && keywordsCursor.getCount() > 0) {
 			int size = keywordsCursor.getCount();
@@ -1109,9 +1106,9 @@ public class imui extends co.tordator.lib.helpers.imui{
 			// A background alpha of 128 out of 255 fades only the background. The view alpha is
 			// set back to 1 so the text stays opaque.
 			apply_with_profile.getBackground().setAlpha(128);  // 50% transparent
-			apply_with_profile.setAlpha((float) 1.0);
+			apply_with_profile.setAlpha(1f);
 			apply_with_email.getBackground().setAlpha(128);  // 50% transparent
-			apply_with_email.setAlpha((float) 1.0);
+			apply_with_email.setAlpha(1f);
 		} else {
 			apply_with_profile.setEnabled(true);
 			apply_with_email.setEnabled(true);

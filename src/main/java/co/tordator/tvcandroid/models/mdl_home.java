@@ -42,14 +42,12 @@ public class mdl_home {
         ListView view = (ListView) activityObj.findViewById(R.id.jobFeedlist);
 
         try {
-            JSONObject jsonObject = prFullResObject;
-
             // initCommon takes these arrays by position, so keep this order.
-            String[] labelArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("label"));
-            String[] imageArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("image"));
-            String[] descArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("desc"));
-            String[] hrefArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("href"));
-            String[] paramArr = imlb.jsonToStrArr(activityObj, jsonObject.getJSONArray("param"));
+            String[] labelArr = imlb.jsonToStrArr(activityObj, prFullResObject.getJSONArray("label"));
+            String[] imageArr = imlb.jsonToStrArr(activityObj, prFullResObject.getJSONArray("image"));
+            String[] descArr = imlb.jsonToStrArr(activityObj, prFullResObject.getJSONArray("desc"));
+            String[] hrefArr = imlb.jsonToStrArr(activityObj, prFullResObject.getJSONArray("href"));
+            String[] paramArr = imlb.jsonToStrArr(activityObj, prFullResObject.getJSONArray("param"));
 
             // These defaults mean a single page with no "more" loader.
             String is_records = "0";
@@ -61,9 +59,9 @@ public class mdl_home {
 
             // Paging turns on only when maxPage is above 1. A missing maxPage, or a value of 0 or
             // 1, leaves MaxPages at 0. For example, maxPage 3 gives MaxPages 3 and is_records "1".
-            if (jsonObject.has("maxPage")) {
-                if (jsonObject.getInt("maxPage") > 1) {
-                    MaxPages = jsonObject.getInt("maxPage");
+            if (prFullResObject.has("maxPage")) {
+                if (prFullResObject.getInt("maxPage") > 1) {
+                    MaxPages = prFullResObject.getInt("maxPage");
                     is_records = "1";
                     moreC = "func=order_history";
                     moreP = hrefParams;

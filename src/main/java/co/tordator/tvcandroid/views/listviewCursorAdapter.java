@@ -391,7 +391,7 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 						SimpleDateFormat format = new SimpleDateFormat("HH:mm aa MM-dd-yyyy", Locale.US);
 						Date date=null;
 						try {
-							date = (Date) format.parse(meeting_time);
+							date = format.parse(meeting_time);
 						} catch (ParseException e) 
 						{
 							e.printStackTrace();

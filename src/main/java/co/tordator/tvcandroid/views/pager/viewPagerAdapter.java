@@ -46,7 +46,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
         try {
             // position indexes the label array directly. An empty label array gives an empty
             // title.
-            titleArr = imlb.jsonToStrArr((Activity) activity,pcArr.getJSONArray("label")) ;
+            titleArr = imlb.jsonToStrArr(activity,pcArr.getJSONArray("label")) ;
             if(titleArr.length>0) {
                 title=titleArr[position];
             }
@@ -99,7 +99,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
         int n = 0;
         try
         {
-            titleArr = imlb.jsonToStrArr((Activity) activity,pcArr.getJSONArray("label")) ;
+            titleArr = imlb.jsonToStrArr(activity,pcArr.getJSONArray("label")) ;
             if(titleArr.length>0){
 
                 n = titleArr.length;
@@ -118,7 +118,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
         log.singleton().debug(" destroyItem  " + position) ;
         // This uses super_activity.singleton() rather than the stored activity, so it clears the
         // flag for that activity's viewHref.
-        viewPagerAdapter.setTabUnLoaded((super_activity) super_activity.singleton(), position);
+        viewPagerAdapter.setTabUnLoaded(super_activity.singleton(), position);
         registeredFragments.remove(position);
         super.destroyItem(container, position, object);
     }
@@ -137,7 +137,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
         try {
             JSONObject pcData = finalres.getJSONObject("pcData");
             pcArr=finalres.getJSONObject("pcArr") ;
-            String []hrefArr= imlb.jsonToStrArr((Activity)activityObj,pcArr.getJSONArray("href"));
+            String []hrefArr= imlb.jsonToStrArr(activityObj,pcArr.getJSONArray("href"));
             hrefposition= hrefArr[position];
             slideres=pcData.getJSONObject(hrefposition) ;
         } catch (JSONException e) {
@@ -157,9 +157,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter   {
      */
     public static String tabPosToTabMode(int pos, String href)
     {
-        String s = "";
-        s = pos + "";
-        return s;
+        return pos + "";
     }
 
     public static void setTabHadLoaded(super_activity activityObj, int pos)

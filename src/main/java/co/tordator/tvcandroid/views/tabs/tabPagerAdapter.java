@@ -59,7 +59,7 @@ public class tabPagerAdapter extends FragmentPagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Uses the "_T_" key prefix, separate from viewPagerAdapter's "_VP_" prefix, so both
         // pagers can keep flags under the same viewHref.
-        tabPagerAdapter.setTabUnLoaded((super_activity) super_activity.singleton(), position);
+        tabPagerAdapter.setTabUnLoaded(super_activity.singleton(), position);
         registeredFragments.remove(position);
         super.destroyItem(container, position, object);
     }
