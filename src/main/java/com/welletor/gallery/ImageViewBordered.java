@@ -2,6 +2,7 @@ package com.welletor.gallery;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
@@ -16,7 +17,7 @@ public class ImageViewBordered extends ImageView {
     public ImageViewBordered(Context context) {
         super(context);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(0xFFFFFFFF);
+        borderPaint.setColor(Color.WHITE);
     }
 
     public void setIsDrawBorder(boolean isDrawBorder) {

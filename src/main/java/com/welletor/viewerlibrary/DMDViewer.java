@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -316,10 +317,10 @@ public class DMDViewer {
 		try {
 			ExifInterface exif = new ExifInterface(imgPath);
 			String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-			rotation = (orientString == null ? 0 : Integer.parseInt(orientString));
+			rotation = (orientString == null ? ExifInterface.ORIENTATION_UNDEFINED : Integer.parseInt(orientString));
 			// Only EXIF orientation 0 (no tag), 1 (upright) and 6 are handled. Any other value
 			// rejects the image. An unreadable EXIF block counts as no rotation.
-			if(rotation != 0 && rotation != 1 && rotation != 6)
+			if(rotation != ExifInterface.ORIENTATION_UNDEFINED && rotation != ExifInterface.ORIENTATION_NORMAL && rotation != ExifInterface.ORIENTATION_ROTATE_90)
 				return false;
 		} catch (IOException e) {
 		}
@@ -337,7 +338,7 @@ public class DMDViewer {
 		imgH = options.outHeight;
 		// Orientation 6 is shown rotated 90 degrees, so width and height swap before the size
 		// limits are checked.
-		if(rotation == 6){
+		if(rotation == ExifInterface.ORIENTATION_ROTATE_90){
 			imgW = options.outHeight;
 			imgH = options.outWidth;
 		}
@@ -372,7 +373,7 @@ public class DMDViewer {
 			
 			imgW = uimg.getWidth();
 			imgH = uimg.getHeight();
-			if(rotation == 6){
+			if(rotation == ExifInterface.ORIENTATION_ROTATE_90){
 				imgW = uimg.getHeight();
 				imgH = uimg.getWidth();
 			}
@@ -381,7 +382,7 @@ public class DMDViewer {
 			pixelBuffer = tmpBuff;
 			
 			// rotate the RGBA pixels by 90 degrees for EXIF orientation 6
-			if(rotation == 6){
+			if(rotation == ExifInterface.ORIENTATION_ROTATE_90){
 				pixelBuffer = ByteBuffer.allocate(sizec);
 				// imgW and imgH are already swapped, so the source has imgW rows of imgH pixels.
 				// Source pixel (row i, col j) goes to target (row j, col imgW-1-i). For example,
@@ -417,8 +418,7 @@ public class DMDViewer {
                 new RelativeLayout.LayoutParams(  
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
 		glview.setLayoutParams(relativeLayoutParams);
-		// 1: render continuously
-		glview.setRenderMode(1);
+		glview.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		glview.setZOrderMediaOverlay(false);
 		glview.glinit = true;
 		// The surface is drawn above the window instead of behind it.
@@ -440,15 +440,13 @@ public class DMDViewer {
 	
 	public void pause(){
 		
-		// 0: render only when requested
 		if (glview != null)
-			glview.setRenderMode(0);
+			glview.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
 	
 	public void resume(){
 		
-		// 1: render continuously
 		if (glview != null)
-			glview.setRenderMode(1);
+			glview.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 }

@@ -369,7 +369,7 @@ public class imui {
     }
 
     public boolean isLolipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static int dpToPixel(Context context, int dp) {

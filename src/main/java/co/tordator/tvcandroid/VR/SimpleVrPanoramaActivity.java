@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
@@ -120,7 +121,7 @@ public class SimpleVrPanoramaActivity extends super_activity{
             if(!im_file.singleton().isFileExistsFromUrl(activityObj,file_url, true)) {
                 _loader.setVisibility(View.VISIBLE);
                 //load tint as per sdk
-                if (imui.singleton().versionSDK_INT() >= 21) {
+                if (imui.singleton().versionSDK_INT() >= Build.VERSION_CODES.LOLLIPOP) {
                     _loader.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.actionBarColor)));
                 } else {
                     _loader.getProgressDrawable().setColorFilter(getResources().getColor(R.color.actionBarColor), PorterDuff.Mode.SRC_IN);

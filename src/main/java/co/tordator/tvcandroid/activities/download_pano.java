@@ -3,6 +3,7 @@ package co.tordator.tvcandroid.activities;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
@@ -81,7 +82,7 @@ public class download_pano extends super_activity {
 
         // setProgressTintList exists only from API 21. Older versions tint the progress drawable
         // through a colour filter instead.
-        if(imui.singleton().versionSDK_INT() >= 21) {
+        if(imui.singleton().versionSDK_INT() >= Build.VERSION_CODES.LOLLIPOP) {
             _loader.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.actionBarColor)));
         } else {
             _loader.getProgressDrawable().setColorFilter(

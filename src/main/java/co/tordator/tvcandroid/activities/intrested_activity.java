@@ -22,6 +22,7 @@ import co.tordator.tvcandroid.config.config;
 import co.tordator.tvcandroid.helpers.imlb;
 import co.tordator.tvcandroid.helpers.imui;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -183,7 +184,7 @@ public class intrested_activity  extends super_activity {
         params.put("pid",hrefParams);
         params.put("date_format","");
 
-        imui.singleton().restToCall(activityObj, "rest/rest_account/saveSimpleProductInquiry", params, listener, errorListener,"","",1);
+        imui.singleton().restToCall(activityObj, "rest/rest_account/saveSimpleProductInquiry", params, listener, errorListener,"","",Request.Method.POST);
     }
     @Override
     protected Dialog onCreateDialog(int id) {

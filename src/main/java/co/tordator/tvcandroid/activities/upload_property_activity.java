@@ -25,6 +25,7 @@ import co.tordator.tvcandroid.helpers.imlb;
 import co.tordator.tvcandroid.helpers.imui;
 import co.tordator.tvcandroid.helpers.system_permissions;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -699,7 +700,7 @@ public class upload_property_activity extends super_activity {
         // product_id is put after the collected input, so it replaces any field of the same name.
         Map<String, String> input = imui.singleton().getInput( activityObj, null, "-lf-");
         input.put("product_id", product_id);
-        imui.singleton().restToCall( activityObj, "seller/rest/rest_products/deleteProductData", input, resListenerCall, errorListenerCall, "", "", 1);
+        imui.singleton().restToCall( activityObj, "seller/rest/rest_products/deleteProductData", input, resListenerCall, errorListenerCall, "", "", Request.Method.POST);
     }
 
 }//end upload_property_activity

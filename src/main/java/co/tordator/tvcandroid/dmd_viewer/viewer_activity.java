@@ -252,7 +252,7 @@ public class viewer_activity extends Activity {
 		     String[] projection = { MediaStore.Images.Media.DATA };
 		     Cursor cursor = null;
 		     
-		     if( Build.VERSION.SDK_INT >=19 ){
+		     if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
 		         try{
 		           String wholeID = DocumentsContract.getDocumentId(uri);
 		           // A document id such as "image:42" gives "42". An id without ':' throws here;

@@ -6,6 +6,7 @@ import co.tordator.lib.libraries.session.session;
 import co.tordator.lib.log.log;
 import co.tordator.lib.system.language.lang;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -85,7 +86,7 @@ public class chat_helper extends co.tordator.lib.helpers.chat_helper {
 		params.put("reciever_u_type", reciever_u_type);
 		params.put("msg", msg);
 		imui.singleton().restToCall(activityObj, "rest/rest_account/textChatNotification",
-				params, listener, errorListener, "", "", 1);
+				params, listener, errorListener, "", "", Request.Method.POST);
 	}
 
 	public void do_cleanup() {

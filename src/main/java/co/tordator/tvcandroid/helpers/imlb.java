@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.util.Log;
 
 import co.tordator.lib.log.log;
@@ -51,7 +52,7 @@ public class imlb extends co.tordator.lib.helpers.imlb{
 	public static void reloadActivity(Activity activity) {
 		 // Activity.recreate exists only from API 11, so on older versions this method does
 		 // nothing.
-		 if (imui.singleton().versionSDK_INT() >= 11) {
+		 if (imui.singleton().versionSDK_INT() >= Build.VERSION_CODES.HONEYCOMB) {
 			    activity.recreate();
 		 }
 	}

@@ -51,6 +51,7 @@ import co.tordator.tvcandroid.activities.download_pano;
 import co.tordator.tvcandroid.activities.home_activity;
 import co.tordator.tvcandroid.activities.upload_property_activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
@@ -206,7 +207,7 @@ public class imui extends co.tordator.lib.helpers.imui{
                 errorMsg(activityObj, 1, " setLangSession 2 Stack: "+e.getStackTrace()+" Msg: "+e.getMessage());
             }
         };
-        restToCall(activityObj,"rest/rest_home",null,listener,errorListener,"setLangSession",params,0);
+        restToCall(activityObj,"rest/rest_home",null,listener,errorListener,"setLangSession",params,Request.Method.GET);
 	}
 	public void hideShowActionMenus(super_activity activityObj, Menu menu) {
 		MenuItem menuTemp;
@@ -481,7 +482,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 		params.put("device_type","android");
 		params.put("s_password", pass_text);
 		params.put("s_email_address", email_text);
-        restToCall(activityObj, "seller/rest/rest_login/login", params, listener, errorListener, "", "", 1);
+        restToCall(activityObj, "seller/rest/rest_login/login", params, listener, errorListener, "", "", Request.Method.POST);
     }
 	public void logout(final Activity activityObj) {
 		showLoader(activityObj);
@@ -525,7 +526,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 				errorMsg(activityObj, 1, "Stack: "+e.getStackTrace()+" Msg: "+e.getMessage());
             }
         };
-        restToCall(activityObj, "seller/rest/rest_account/logout", null, listener, errorListener, "", "", 1);
+        restToCall(activityObj, "seller/rest/rest_account/logout", null, listener, errorListener, "", "", Request.Method.POST);
 	}
 	protected void showEleByObj(String string) {
 	}
@@ -571,7 +572,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 			};
             // The email is passed in the params string rather than the params map, which is null
             // here.
-            restToCall(activityObj, "seller/rest/rest_login/forgot", null, listener, errorListener, "", "forgot_email="+email_text, 1);
+            restToCall(activityObj, "seller/rest/rest_login/forgot", null, listener, errorListener, "", "forgot_email="+email_text, Request.Method.POST);
 		}
 	}
 	/**
@@ -646,7 +647,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 			params.put("sc_email_address", email_text);
 			params.put("s_firstname", user_text);
 			params.put("mode", "apps");
-			restToCall(activityObj, "seller/rest/rest_login/signup", params, listener, errorListener, "", "", 1);
+			restToCall(activityObj, "seller/rest/rest_login/signup", params, listener, errorListener, "", "", Request.Method.POST);
 
 		}
 	}
@@ -706,7 +707,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 			params.put("device_token", FirebaseInstanceId.getInstance().getToken());
 			params.put("device_type", "android");
 			params.put("mode", mode);
-			restToCall(activityObj, "seller/rest/rest_login/signup", params, listener, errorListener, "", "", 1);
+			restToCall(activityObj, "seller/rest/rest_login/signup", params, listener, errorListener, "", "", Request.Method.POST);
 		}
 	}
 
@@ -912,7 +913,7 @@ public class imui extends co.tordator.lib.helpers.imui{
                         errorMsg(activityObj, 1, "Stack: " + e.getStackTrace() + " Msg: " + e.getMessage());
                     }
                 };
-                restToCall(activityObj, "seller/rest/rest_products/uploadPropertyItem", params, listener, errorListener, "", "", 1, 180000, 0, 1f);
+                restToCall(activityObj, "seller/rest/rest_products/uploadPropertyItem", params, listener, errorListener, "", "", Request.Method.POST, 180000, 0, 1f);
             } else {
                 imui.dialogMsg(activityObj, "Alert", "Additional Information field is required!", "OK");
             }
@@ -1220,7 +1221,7 @@ public class imui extends co.tordator.lib.helpers.imui{
 		};
 		Map<String, String> params = getInput(activityObj, null, "-lf-");
 		params.put("product_id",pro_id);
-		restToCall(activityObj, "rest/rest_products/saveUpdProductLike", params, listener, errorListener, "", "", 1);
+		restToCall(activityObj, "rest/rest_products/saveUpdProductLike", params, listener, errorListener, "", "", Request.Method.POST);
 	}
 	public static void setDynamicHeightGridview(Activity activityObj, GridView gridView, int numberOfColumms) {
 		ListAdapter gridViewAdapter = gridView.getAdapter();

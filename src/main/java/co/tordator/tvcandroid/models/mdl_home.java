@@ -180,9 +180,7 @@ public class mdl_home {
 
                 log.singleton().debug("onResume called 4.11");
                 imui.singleton().hideLoader(activityObj);
-                // Request.Method.POST is 1 in Volley, so this passes the same value as the literal
-                // 1 used elsewhere.
-                imui.singleton().errorMsg(activityObj, Request.Method.POST, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
 
             }
         };

@@ -102,7 +102,7 @@ public class mdl_item_detail {
             public void onErrorResponse(VolleyError error) {
 
                 imui.singleton().hideLoader(activityObj);
-                imui.singleton().errorMsg(activityObj, Request.Method.POST, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
 
             }
         };

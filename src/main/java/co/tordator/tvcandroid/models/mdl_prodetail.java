@@ -114,7 +114,7 @@ public class mdl_prodetail {
             public void onErrorResponse(VolleyError error) {
 
                 imui.singleton().hideLoader(activityObj);
-                imui.singleton().errorMsg(activityObj, Request.Method.POST, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
 
             }
         };
@@ -203,7 +203,7 @@ public class mdl_prodetail {
             public void onErrorResponse(VolleyError error) {
 
                 imui.singleton().hideLoader(activityObj);
-                imui.singleton().errorMsg(activityObj, Request.Method.POST, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
+                imui.singleton().errorMsg(activityObj, 1, "Stack: " + error.getStackTrace() + " Msg: " + error.getMessage());
 
             }
         };

@@ -22,6 +22,7 @@ import co.tordator.tvcandroid.R;
 import co.tordator.tvcandroid.activities.core.super_activity;
 import co.tordator.tvcandroid.helpers.imui;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -275,7 +276,7 @@ public class listviewCursorAdapter extends co.tordator.lib.views.listviewCursorA
 		// Pages are requested only while currentPage <= maxPages. This class never changes
 		// currentPage.
 		if(currentPage<=maxPages){
-			imui.singleton().restToCall(activityObj, moreC, null, listener, errorListener, moreH, moreP, 0);
+			imui.singleton().restToCall(activityObj, moreC, null, listener, errorListener, moreH, moreP, Request.Method.GET);
 		}else{
 			
 			if(!is_sticky_header){

@@ -22,6 +22,7 @@ import co.tordator.tvcandroid.activities.profile_activity;
 import co.tordator.tvcandroid.helpers.imlb;
 import co.tordator.tvcandroid.helpers.imui;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -249,7 +250,7 @@ public class vw_profile {
 
         // Sent with no parameter map; the account is identified by whatever restToCall adds.
         imui.singleton().restToCall(activityObj, "seller/rest/rest_account/getAccountDetails", null, listener, errorListener,
-                "", "", 0);
+                "", "", Request.Method.GET);
 
     }
 
@@ -341,7 +342,7 @@ public class vw_profile {
         // A tab switch while a request is pending starts a second request. Only the response for
         // the tab still selected sets the grid.
         imui.singleton().restToCall(activityObj, "rest/rest_products/productListing", params, listener, errorListener,
-                "", "", 1);
+                "", "", Request.Method.POST);
 
     }
 }

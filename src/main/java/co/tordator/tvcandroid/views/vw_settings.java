@@ -11,6 +11,7 @@ import co.tordator.tvcandroid.activities.core.super_activity;
 import co.tordator.tvcandroid.helpers.imlb;
 import co.tordator.tvcandroid.helpers.imui;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -177,7 +178,7 @@ public class vw_settings {
         };
 
         imui.singleton().restToCall(activityObj,"seller/rest/rest_account/getAccountDetails", null, listener, errorListener,
-                "", "", 0);
+                "", "", Request.Method.GET);
 
     }
 
