@@ -59,7 +59,7 @@ public class list_item_detail_activity extends super_activity {
         });
         // Content loads now and again after 2000 ms. isFirstTime starts true on every new
         // instance, so each onCreate schedules the delayed reload. That reload fills this screen,
-        // and only while it is open (aimed at the current screen, it showed this property on the next one).
+        // and only while it is open.
         item_detail.loadContent(this,this.hrefParams);
         if(isFirstTime) {
             isFirstTime = false;

@@ -28,8 +28,7 @@ public class street_view_panorama_activity extends super_activity
 
     private StreetViewPanorama mStreetViewPanorama;
     /**
-     * This screen's coordinates; null when its item has none (not shared, so an earlier street
-     * view's position does not carry over).
+     * This screen's coordinates; null when its item has none.
      */
     private LatLng latlong=null;
     private static final LatLng SYDNEY = new LatLng(-33.87365, 151.20689);

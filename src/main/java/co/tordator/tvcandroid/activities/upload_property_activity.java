@@ -640,8 +640,7 @@ public class upload_property_activity extends super_activity {
     }
 
     /**
-     * ShooterActivity opens only when the CAMERA permission passes the check (the capture-output
-     * permissions checked before are system-only and never granted to an app).
+     * ShooterActivity opens only when the CAMERA permission passes the check.
      */
     public static void startDMDSDKSafe(Activity activityObj){
         if(system_permissions.initiateMultiplePermissionCheck(activityObj,new String[]{Manifest.permission.CAMERA})){

@@ -275,7 +275,7 @@ public class vw_profile {
                         imui.singleton().errorMsg(activityObj, 1, lang.singleton(activityObj).getLabel("rest_res_err"));
                     else {
                         if (resObj.getString("type").equals("success")) {
-                            // A reply for the tab no longer selected leaves the grid to that tab's own
+                            // A reply for the tab no longer selected leaves the grid to that tab's own reply.
                             if (!activityObj.findViewById(isFromProperty ? R.id.btn_tours : R.id.btn_wishlist).isSelected())
                                 return;
                             Log.e("myTourWishCall:", "" + resObj);
