@@ -16,7 +16,7 @@ static struct {
 } v = { .zoom = 1, .pinch_base = 1 };
 
 JNIEXPORT void JNICALL Java_com_ixrarel_Viewer_loadPanorama(JNIEnv *env, jclass cls, jbyteArray buffer,
-        jint w, jint h, jdouble s)
+        jint w, jint h, jdouble fov)
 {
     jsize n = buffer ? (*env)->GetArrayLength(env, buffer) : 0;
     free(v.pixels);
@@ -26,7 +26,7 @@ JNIEXPORT void JNICALL Java_com_ixrarel_Viewer_loadPanorama(JNIEnv *env, jclass 
         (*env)->GetByteArrayRegion(env, buffer, 0, n, (jbyte *) v.pixels);
     v.img_w = w;
     v.img_h = h;
-    v.fov = s;
+    v.fov = fov;
     v.yaw = v.pitch = 0;
     v.zoom = 1;
 }

@@ -1,7 +1,7 @@
 package com.ixrarel;
 
 public class Viewer {
-    static public native void loadPanorama(byte[] buffer, int w, int h, double s);
+    static public native void loadPanorama(byte[] buffer, int w, int h, double fov);
     static public native void touchStart(double x1, double y1);
     static public native void touchMove(double x2, double y2);
     static public native void touchEnd();
